@@ -1,0 +1,24 @@
+package com.talrezo.site.test.model.fileimport;
+
+import com.talrezo.site.test.model.SiteSpec;
+import com.talrezo.site.test.model.TestDataConstants;
+import com.talrezo.site.test.model.persistence.local.JsonConverter;
+import com.talrezo.site.test.model.persistence.local.SiteSpecManagerConstants;
+
+/**
+ * Reads the whole SiteSpec from one JSON file through JsonConverter. Section references are
+ * resolved afterward by SiteSpecReaderImpl.
+ */
+public class SiteSpecJsonReader implements SiteSpecReader, SiteSpecManagerConstants, TestDataConstants {
+
+	public static SiteSpecReader instance = new SiteSpecJsonReader();
+
+	@Override
+	public SiteSpec getSiteSpec(String fileName) {
+		SiteSpec siteSpec = (SiteSpec)JsonConverter.instance.deserializeJsonFromFile(fileName, SiteSpec.class);
+		return siteSpec;
+	}
+
+	private SiteSpecJsonReader() {
+	}
+}

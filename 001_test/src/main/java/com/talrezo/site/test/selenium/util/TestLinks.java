@@ -1,0 +1,112 @@
+package com.talrezo.site.test.selenium.util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+public class TestLinks {
+	private static Set allLinks = new HashSet();
+	private static String homeURL = "http://10.254.1.102";
+
+	/**
+	 * Crawls recursively from the given link. Only links containing homeURL are fetched; other
+	 * links are printed but not followed.
+	 */
+	private static void isLive(String link) {
+		System.out.println("Link:" + link);
+		HttpURLConnection urlconn = null;
+		URL url; 
+		int res = -1;
+		String msg = null;
+		
+			  if (link.contains(homeURL)) {
+				  try {
+					
+					url = new URL(link);
+
+					String line;
+					Iterator iterator = getLinks(url).iterator();  
+					while (iterator.hasNext()){
+						line = (String) iterator.next();
+						// Links starting with '/' or "default" are made absolute against homeURL
+						// before the checks below.
+						if (line.charAt(0) == '/')
+							line = homeURL + line;
+						else
+							if (line.length() >= 7 && (line.substring(0, 7)).compareTo("default") == 0)
+								line = homeURL + "/" + line;
+						line = line.replaceAll("&#39;", "'") ;
+						line = line.replaceAll("&#039;", "'") ;
+						// skip anchors and links that should not be followed
+						if (line != null && line.charAt(0) != '#'
+								&& !line.contains("q_facetTrail") && !line.contains("jsessionid") && !line.contains("cartaoRennerSeguros.action")
+								&& ! allLinks.contains(line)){
+							// The link is recorded before recursing, so a page linking back to one
+							// already visited is not crawled again.
+							allLinks.add(line);
+							isLive(line);
+						}
+						
+					}
+				  } catch (Exception e) {
+						  // A failure ends only this page; the caller's loop goes on with its
+						  // remaining links.
+						  System.out.println("Exception while connecting:"+link);
+						  System.out.println(e.getMessage());
+				  }
+				  return;
+				  
+			  }
+	}
+	
+	private static Set getLinks(URL url){
+		BufferedReader urlIn = null;
+		Set links = new HashSet();
+		try {
+			urlIn = new BufferedReader(new InputStreamReader(url.openStream()));
+		} catch (IOException e) {
+			System.out.println("Exception while reading:"+url);
+			System.out.println(e.getMessage());
+		}
+		String s;
+		s = null;
+		try {
+			String t;
+			while ((t = urlIn.readLine()) != null)
+			  s = s + t;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		String baseHREF = null;
+		baseHREF = s.substring(s.indexOf("<base href=") + 12, s.indexOf("<base href=") + 12 + s.substring(s.indexOf("<base href=") + 12).indexOf("\"")); 
+		
+		while (s.indexOf("<a href=") != -1){
+			// The character right after "<a href=" picks the closing quote: a single quote ends at
+			// the next single quote, anything else at the next double quote.
+			links.add(s.substring(s.indexOf("<a href=") + 9, s.indexOf("<a href=") + 9 + s.substring(s.indexOf("<a href=") + 9).indexOf( s.substring(s.indexOf("<a href=") + 8, s.indexOf("<a href=") + 9).equals("'")? "'": "\"" )));
+
+			// Cutting the text at this anchor's closing quote makes the next search find the
+			// following anchor. The loop ends when none is left.
+			s = s.substring(s.indexOf("<a href=") + 9 + s.substring(s.indexOf("<a href=") + 9).indexOf( s.substring(s.indexOf("<a href=") + 8, s.indexOf("<a href=") + 9).equals("'")? "'": "\"" ));
+		}
+		
+		// check for no results
+		if (s.contains("nenhum resultado"))
+			System.out.println("No result:"+url);
+		
+		return links;
+	}
+	
+	public static void main(String[] s){
+		  String link = homeURL;
+		  isLive(link);
+
+		  System.out.println("Done!");
+		 }
+ 
+}

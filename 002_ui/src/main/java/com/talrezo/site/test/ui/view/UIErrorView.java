@@ -1,0 +1,85 @@
+package com.talrezo.site.test.ui.view;
+
+import com.talrezo.site.test.ui.model.UIDataConstants;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
+
+public class UIErrorView extends JPanel implements UIDataConstants {
+
+	/**
+	 * Auto Generated ID
+	 */
+	private static final long serialVersionUID = 1L;
+
+	private JTextPane textPane;
+	private JScrollPane jScrollPane1;
+
+	/**
+	 * Create the panel.
+	 */
+	UIErrorView() {
+		
+		this.textPane = new JTextPane();
+		this.jScrollPane1 = new JScrollPane();
+
+		setLayout(new GridLayout(0, 1, 0, 0));
+		this.textPane.setBounds(0, 5, 435, 95);
+		this.textPane.setForeground(Color.BLACK);
+		// Keeping the vertical bar always shown stops the text from reflowing when long content
+		// would make the bar appear.
+		this.jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+		this.jScrollPane1.setViewportView(this.textPane);
+
+		add(this.jScrollPane1);
+
+	}
+
+	public JTextPane getTextPane() {
+		return textPane;
+	}
+
+	public void setText(String string) {
+
+		// Replaces the whole content rather than appending to it.
+		this.textPane.setText(string);
+
+	}
+
+	/**
+	 * Launch the application.
+	 */
+	public static void main(String[] args) {
+		// Swing components are built on the event dispatch thread, and any exception raised there
+		// is only printed.
+		EventQueue.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JFrame frame = new JFrame();
+					UIErrorView window = new UIErrorView();
+					GridBagLayout gb = new GridBagLayout();
+
+					frame.getContentPane().setLayout(gb);
+
+					GridBagConstraints gbc = new GridBagConstraints();
+					gbc.fill = GridBagConstraints.BOTH;
+					gb.setConstraints(window, gbc);
+					frame.setVisible(true);
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+}
