@@ -30,6 +30,11 @@ public class TextFieldSpec
     {
     }
 
+    public TextFieldSpec(String name, String identifiedBy, String identifiedByValue)
+    {
+        super(name, identifiedBy, identifiedByValue);
+    }
+
     /**
      * Creates new spec object.
      * 

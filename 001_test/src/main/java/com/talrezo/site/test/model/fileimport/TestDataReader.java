@@ -101,7 +101,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 	}
 
 	public TestDataSuite testDataSuiteFromJsonString(String jsonString) {
-		return JsonConverter.instance.deserializeJson(jsonString, TestDataSuite.class);
+		return (TestDataSuite) JsonConverter.instance.deserializeJson(jsonString, TestDataSuite.class);
 	}
 
 	/**

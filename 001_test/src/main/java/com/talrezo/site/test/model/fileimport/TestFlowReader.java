@@ -124,7 +124,7 @@ public class TestFlowReader extends AbstractFileReader implements TestFlowConsta
 	
     public TestDataFlow testFlowFromJson(String fileName) {
         logger.log(Level.FINE, "Loading flow from Json file {0}", new Object[] { fileName });
-        return JsonConverter.instance.deserializeJsonFromFile(fileName, TestDataFlow.class);
+        return (TestDataFlow) JsonConverter.instance.deserializeJsonFromFile(fileName, TestDataFlow.class);
     }
 
     /**
