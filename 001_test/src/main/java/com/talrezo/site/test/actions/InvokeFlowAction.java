@@ -2,11 +2,15 @@ package com.talrezo.site.test.actions;
 
 import com.talrezo.site.test.model.PageSpec;
 import com.talrezo.site.test.model.TestControl;
+import com.talrezo.site.test.model.execution.ExecutionRecord;
 import com.talrezo.site.test.model.execution.RuntimeContext;
+import com.talrezo.site.test.model.execution.TestDataFlowExecution;
 import com.talrezo.site.test.selenium.pages.PageTester;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import org.junit.Assert;
 
 /**
  * Runs other flows inside the current flow
@@ -32,13 +36,19 @@ public class InvokeFlowAction extends SimpleAction {
             logger.log(Level.SEVERE, "Invalid flow name in InvokeFlow transition: " + flowName);
         }
 
-        // The nested flow runs on a sub-context's test runner that is flagged as invoked. The
-        // sub-context is destroyed in finally, so it is released even when the nested flow fails.
+        // The nested flow runs to its end in this transition, on a sub-context that is flagged as
+        // invoked, in the same browser. The sub-context is destroyed in finally, so it is released
+        // even when the nested flow fails.
         RuntimeContext originalContext = RuntimeContext.getInstance();
             RuntimeContext subContext = originalContext.createSubContext();
             try {
             subContext.getTestRunner().getFlowExecutionContext().setInvokeFlow(true);
-            subContext.getTestRunner().runOneFlow(flowName);
+            TestDataFlowExecution execution = new TestDataFlowExecution(subContext.getTestProject().getTestDataFlow(flowName));
+            execution.run();
+            for (ExecutionRecord executionRecord : execution.getFlowExecutionRecords()) {
+                Assert.assertTrue("Invoked flow " + flowName + " failed at transition "
+                    + executionRecord.getFailedTransitionId(), executionRecord.isSuccess());
+            }
             } finally {
             subContext.destroy();
         }

@@ -166,6 +166,7 @@ public class RegressionEdgeFlowRunner extends AbstractRegressionEdgeRunner imple
     super.initialize();
 
     testProject = (TestProjectImpl) TestProjectFactory.getCurrent().getTestProject(projectName);
+    setTestProject(testProject);
     RuntimeContext.initializeInstance(persistenceService, testProject);
   }
 

@@ -389,7 +389,7 @@ public interface TestDataConstants {
     
     public static final String DETECTION_BY_SIZE = "BySize";
     
-    public static final String DETECTION_BY_VISIBILITY = "ByVisibiliy";
+    public static final String DETECTION_BY_VISIBILITY = "ByVisibility";
 
     /**
      * Test Data Type

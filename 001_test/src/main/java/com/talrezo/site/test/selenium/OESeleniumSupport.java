@@ -62,14 +62,14 @@ public class OESeleniumSupport implements TestConstants {
     
 	/**
 	 * Reports whether the element is detected within elementWaitTimeout, which WebDriverWait takes
-	 * as seconds. "ByVisibiliy" or null waits for visibility. "BySize" waits for presence and then
+	 * as seconds. "ByVisibility" or null waits for visibility. "BySize" waits for presence and then
 	 * requires a non-zero size. Any other method name always yields false.
 	 */
 	protected boolean isElementDetected(By identifiedBy, int elementWaitTimeout,	String detectionMethod) {
 		
 		// A null detection method falls back to the visibility check. Any exception here,
 		// including the wait timing out, turns into false.
-		if(detectionMethod == null || detectionMethod.equals("ByVisibiliy")) {				
+		if(detectionMethod == null || detectionMethod.equals("ByVisibility")) {				
 			try {
 				WebDriverWait wait = new WebDriverWait(getWebDriver(), elementWaitTimeout);
 				wait.until(ExpectedConditions.visibilityOfElementLocated(identifiedBy));

@@ -267,6 +267,7 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 			break;
 		case "CHROME":
 			webDriver = createChromeDriver(browserProperties);
+			computeExtendedBrowserType(webDriver);
 			break;
 
 		}
@@ -670,18 +671,21 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 			success = false;
 
 		} finally {
-			if (success) {
-				progressReporter.finished();
-			} else {
-				progressReporter.failed();
+			// An invoked flow ends inside its caller's transition, which reports its result.
+			if (!getFlowExecutionContext().getIsInvokeFlow()) {
+				// This runs in finally, so records are saved and the bar finished even after a
+				// closed browser. Other exceptions still propagate after this block. The end is
+				// reported last, since whoever waits for it may stop the browser and this thread.
+				getFlowExecutionContext().setLastExecutionResultId(
+						getRuntimeContext().getPersistenceService().saveFlowExecutionRecords(
+								getFlowExecutionRecords()));
+				tearDown();
+				if (success) {
+					progressReporter.finished();
+				} else {
+					progressReporter.failed();
+				}
 			}
-			// This runs in finally, so records are saved and the bar finished even after a closed
-			// browser. Other exceptions still propagate after this block.
-			getFlowExecutionContext().setLastExecutionResultId(
-					getRuntimeContext().getPersistenceService().saveFlowExecutionRecords(
-							getFlowExecutionRecords()));
-			tearDown();
-
 		}
 	}
 
@@ -899,7 +903,7 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 				sectionDataObject = expectedTestData.getPropertyObject(sectionSpec.getName());
 
 				if (sectionDataObject != null) {
-					if (sectionDataObject.getClass().isAssignableFrom(List.class)) {
+					if (List.class.isAssignableFrom(sectionDataObject.getClass())) {
 						List sectionDataList = (List) sectionDataObject;
 						Iterator iterator = sectionDataList.iterator();
 						while (iterator.hasNext()) {
@@ -920,11 +924,11 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 	}
 
 	private void waitIfRequired() throws InterruptedException {
-		// A suspended execution blocks on this object's monitor until something calls notify on
-		// this execution instance.
-		synchronized (this) {
+		// A suspended execution blocks on the test runner's monitor until its resume or step
+		// notifies it.
+		synchronized (getTestRunner()) {
 			if (getTestRunner().isSuspend()) {
-				wait();
+				getTestRunner().wait();
 			}
 		}
 

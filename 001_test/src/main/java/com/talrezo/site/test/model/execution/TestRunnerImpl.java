@@ -4,7 +4,10 @@ import com.talrezo.site.test.model.TestDataConstants;
 import com.talrezo.site.test.model.persistence.PersistenceService;
 import com.talrezo.site.test.project.TestProject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.logging.Logger;
@@ -74,12 +77,7 @@ public class TestRunnerImpl implements TestDataConstants, Observer
   {
     getFlowExecutionContext().setRunOneFlow(false);
 
-    for (String flowName : getTestProject().getTestDataFlows().keySet())
-    {
-      _runOneFlow(flowName);
-    }
-
-    return true;
+    return runFlowsInTurn(getTestProject().getTestDataFlowsNames());
   }
 
 
@@ -92,13 +90,38 @@ public class TestRunnerImpl implements TestDataConstants, Observer
   {
     getFlowExecutionContext().setRunOneFlow(false);
 
-    for (String flowName : getTestProject().getTestDataFlows().keySet())
+    List<String> flowNames = new ArrayList<String>();
+    for (String flowName : getTestProject().getTestDataFlowsNames())
     {
       if (Arrays.asList(flowNameFilters).contains(flowName))
       {
-        _runOneFlow(flowName);
+        flowNames.add(flowName);
       }
     }
+    return runFlowsInTurn(flowNames);
+  }
+
+  /**
+   * Runs the named flows one after another in one thread of their own.
+   */
+  private boolean runFlowsInTurn(final Collection<String> flowNames)
+  {
+    if (getThread() != null)
+    {
+      return false;
+    }
+    thread = new Thread()
+    {
+      public void run()
+      {
+        for (String flowName : flowNames)
+        {
+          testDataFlowExecution = new TestDataFlowExecution(getTestProject().getTestDataFlow(flowName));
+          testDataFlowExecution.run();
+        }
+      }
+    };
+    thread.start();
     return true;
   }
 
