@@ -89,10 +89,11 @@ public class SectionSpecReference implements I_SectionSpec
         return cachedSectionSpec == null ? null : cachedSectionSpec.getSectionIdentification();
     }
 
+    /**
+     * Ignored: the identification is that of the referred section.
+     */
     public void setSectionIdentification(String sectionIdentification)
     {
-        logger.log(Level.WARNING, "Section {0} is a reference: its identification is that of page {1}",
-            new Object[] {name, asInPageName});
     }
 
     public String getRepeatingKeyElement()

@@ -11,7 +11,7 @@ import java.util.Set;
 
 public class TestLinks {
 	private static Set allLinks = new HashSet();
-	private static String homeURL = "http://10.254.1.102";
+	private static String homeURL = System.getProperty("homeURL", "http://10.254.1.102");
 
 	/**
 	 * Crawls recursively from the given link. Only links containing homeURL are fetched; other
