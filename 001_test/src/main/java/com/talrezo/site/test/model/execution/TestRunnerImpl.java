@@ -149,6 +149,12 @@ public class TestRunnerImpl implements TestDataConstants, Observer
     }
 
     TestDataFlow flow = getTestProject().getTestDataFlow(flowName);
+    if (flow == null)
+    {
+      logger.severe("Flow not found: " + flowName);
+      ProgressReporter.getInstance().failed();
+      return false;
+    }
     // Kept in a field so stop() can call quit() on it.
     testDataFlowExecution = new TestDataFlowExecution(flow);
     thread = new Thread(testDataFlowExecution);
