@@ -72,11 +72,6 @@ public class ElementSpec
         elementValidator.validateElement(getName(), element, expectedValue);
     }
 
-    public String getId()
-    {
-        return id;
-    }
-
     public void setId(String id)
     {
         this.id = id;

@@ -24,14 +24,6 @@ public class PageSpec
         this.name = name;
     }
 
-    /**
-     * Returns the id given by the server, or the name where there is none.
-     */
-    public String getId()
-    {
-        return id != null ? id : name;
-    }
-
     public void setId(String id)
     {
         this.id = id;

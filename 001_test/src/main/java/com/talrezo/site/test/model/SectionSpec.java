@@ -26,11 +26,6 @@ public class SectionSpec implements I_SectionSpec
         this.name = name;
     }
 
-    public String getId()
-    {
-        return id;
-    }
-
     public void setId(String id)
     {
         this.id = id;

@@ -34,11 +34,6 @@ public class SectionSpecReference implements I_SectionSpec
         this.asInPageName = asInPageName;
     }
 
-    public String getId()
-    {
-        return id;
-    }
-
     public void setId(String id)
     {
         this.id = id;
@@ -72,11 +67,6 @@ public class SectionSpecReference implements I_SectionSpec
     public void setAsInPageName(String asInPageName)
     {
         this.asInPageName = asInPageName;
-    }
-
-    public SectionSpec getCachedSectionSpec()
-    {
-        return cachedSectionSpec;
     }
 
     public void setCachedSectionSpec(SectionSpec cachedSectionSpec)

@@ -29,11 +29,6 @@ public class SiteSpec
         this.name = name;
     }
 
-    public String getId()
-    {
-        return id;
-    }
-
     public void setId(String id)
     {
         this.id = id;

@@ -30,11 +30,6 @@ public class TestData implements TestDataOrSuite, TestDataModelElement
         return id;
     }
 
-    public String getEnvName()
-    {
-        return envName;
-    }
-
     public void setEnvName(String envName)
     {
         this.envName = envName;

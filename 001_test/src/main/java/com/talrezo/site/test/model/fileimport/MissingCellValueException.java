@@ -7,20 +7,12 @@ public class MissingCellValueException extends Exception
 {
     private static final long serialVersionUID = 1L;
 
-    private final int rowId;
-
     private final int columnId;
 
     public MissingCellValueException(int rowId, int columnId)
     {
         super("Missing cell value at row " + rowId + ", column " + columnId);
-        this.rowId = rowId;
         this.columnId = columnId;
-    }
-
-    public int getRowId()
-    {
-        return rowId;
     }
 
     public int getColumnId()

@@ -69,6 +69,7 @@ public class DebugViewController extends AbstractController implements UIDataCon
         getView().getToTransitionBox().setSelectedItem(savedValues.getProperty("toTransition"));
         // add observer @see update()
         ProgressReporter.getInstance().addObserver(this);
+        UIModel.getInstance().addObserver(this);
         }
 
     private void updateRanges()

@@ -9,6 +9,7 @@ import com.talrezo.site.test.ui.view.RegressionEdgeUI;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -32,6 +33,16 @@ public class MenuController extends AbstractController
         menuItemControllers.add(new GenerateDataTemplatesController(menuBar.getMntmGenerateDataTemplates(), view));
         menuItemControllers.add(new GenerateFlowTemplateController(menuBar.getMntmGenerateFlowTemplate(), view));
         menuItemControllers.add(new UpdateReferenceDataController(menuBar.getMntmUpdateReferenceData(), view));
+        // Exit closes the window as its close button does, so the choices are saved.
+        menuBar.getMntmExit().addActionListener(
+            new ActionListener()
+                {
+                    @Override
+                    public void actionPerformed(ActionEvent evt)
+                        {
+                        getView().dispatchEvent(new WindowEvent(getView(), WindowEvent.WINDOW_CLOSING));
+                        }
+                });
         // special case, just event handler
         menuBar.getMntmSiteSpecGenerate().addActionListener(
             new ActionListener()

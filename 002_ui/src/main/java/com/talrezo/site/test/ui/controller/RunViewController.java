@@ -235,8 +235,7 @@ public class RunViewController extends AbstractController implements UIDataConst
         break;
 
       case "-RUN_ONE_FLOW":
-        // The text area content is passed as is, untrimmed.
-        getTestRunner().runOneFlow(getView().getFlowFilesTextArea().getText());
+        getTestRunner().runOneFlow(getView().getFlowFilesTextArea().getText().trim());
         break;
 
       case "-RUN_ALL_FLOWS":
@@ -270,9 +269,9 @@ public class RunViewController extends AbstractController implements UIDataConst
       debugViewController.populateRuntimeContextFromDebugView();
     } else {
       // Defaults: run the full range of transitions and data sets
-      getFlowExecutionContext().setFromTransitionIndex(0);
+      getFlowExecutionContext().setFromTransitionIndex(1);
       getFlowExecutionContext().setToTransitionIndex(-1);
-      getFlowExecutionContext().setFromDataSetIndex(0);
+      getFlowExecutionContext().setFromDataSetIndex(1);
       getFlowExecutionContext().setToDataSetIndex(-1);
     }
   }

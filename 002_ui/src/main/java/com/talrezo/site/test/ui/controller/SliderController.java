@@ -29,8 +29,8 @@ public class SliderController implements UIDataConstants {
    * @param event
    */
   public void changedSlider(ChangeEvent event) {
-    // The slider value is scaled by 30, e.g. 10 gives 300 as the execution speed.
-    int time = slider.getValue() * 30;
+    // The slider value is the execution speed, 0 (slowest) to 10.
+    int time = slider.getValue();
     // With no flow execution set, the change is dropped and not stored.
     if (RuntimeContext.getInstance().getTestDataFlowExecution() != null) {
       RuntimeContext.getInstance().getTestDataFlowExecution().setExecutionSpeed(time);

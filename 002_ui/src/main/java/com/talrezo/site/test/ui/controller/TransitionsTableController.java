@@ -1,11 +1,14 @@
 package com.talrezo.site.test.ui.controller;
 
+import com.talrezo.site.test.model.TestData;
 import com.talrezo.site.test.model.TestDataConstants;
 import com.talrezo.site.test.model.execution.ProgressReporter;
 import com.talrezo.site.test.model.execution.RuntimeContext;
 import com.talrezo.site.test.model.execution.TestDataFlow;
 import com.talrezo.site.test.model.execution.TestDataTransition;
 import com.talrezo.site.test.model.persistence.local.LocalPersistenceService;
+import com.talrezo.site.test.ui.api.RTJTable;
+import com.talrezo.site.test.ui.model.TransitionTableInfo;
 import com.talrezo.site.test.ui.model.UIModel;
 import com.talrezo.site.test.ui.view.TransitionTableView;
 
@@ -144,6 +147,8 @@ public class TransitionsTableController extends AbstractController {
     }
     List<TestDataTransition> transitions = testDataFlow.getTransitions();
     String[] rowData = new String[TransitionTableView.COLUMN_NAMES.length];
+    // The values of each TEST_DATA row, for the row tooltips; rows are numbered from 1.
+    TransitionTableInfo transitionTableInfo = new TransitionTableInfo();
     for (TestDataTransition testDataTransition : transitions) {
       rowData[0] = testDataTransition.getId();
       rowData[1] = testDataTransition.getTransitionTestDataAction().getName();
@@ -155,6 +160,11 @@ public class TransitionsTableController extends AbstractController {
           break;
 
         case TEST_DATA:
+          TestData testData = testDataTransition.getInputTestDataOrSuite().getTestData(getRuntimeContext().getEnvironment());
+          if (testData != null) {
+            transitionTableInfo.putTestData(tableModel.getRowCount() + 1, testData.getProperties());
+          }
+          // falls through: the input column shows the id as for a suite
         case TEST_DATA_SUITE:
           rowData[3] = testDataTransition.getInputTestDataOrSuite().getId();
           break;
@@ -163,13 +173,14 @@ public class TransitionsTableController extends AbstractController {
           break;
       }
 
-      rowData[4] = testDataTransition.getToPageSpec().getId();
+      rowData[4] = testDataTransition.getToPageSpec().getName();
       // An absent expected suite shows as an empty cell.
       rowData[5] =
           testDataTransition.getExpectedTestDataSuite() != null ? testDataTransition
               .getExpectedTestDataSuite().getId() : "";
       tableModel.addRow(rowData);
     }
+    ((RTJTable) transitionTable).setCurrentFlowTestData(transitionTableInfo);
 
   }
 

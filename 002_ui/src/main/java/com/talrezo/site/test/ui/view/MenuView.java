@@ -79,7 +79,7 @@ public class MenuView extends JMenuBar {
         mntmExport.setEnabled(false);
         mnFile.add(mntmExport);
         mnFile.add(separator_3);
-        // Exit stays enabled and gets no listener here.
+        // Exit stays enabled; MenuController gives it its listener.
         mnFile.add(mntmExit);
         /*** FILE MENU ***/
 

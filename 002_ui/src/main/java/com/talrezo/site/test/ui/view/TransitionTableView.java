@@ -1,5 +1,7 @@
 package com.talrezo.site.test.ui.view;
 
+import com.talrezo.site.test.ui.api.RTJTable;
+
 import java.awt.Color;
 import java.awt.GridLayout;
 
@@ -24,7 +26,7 @@ public class TransitionTableView extends JPanel {
 	private JScrollPane jScrollPane;
 
 	TransitionTableView() {
-		this.transitionTable = new JTable();
+		this.transitionTable = new RTJTable();
 		this.jScrollPane = new JScrollPane();
 
 		initalizeComponents();
