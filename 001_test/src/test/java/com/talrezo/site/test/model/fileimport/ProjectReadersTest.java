@@ -100,7 +100,9 @@ public class ProjectReadersTest
         assertEquals(TestDataType.TEST_DATA_SUITE, fill.getInputTestDataOrSuite().getTestDataType());
         assertEquals("Login.xls", fill.getExpectedTestDataSuite().getId());
         assertEquals("pgHome", fill.getToPageSpec().getName());
-        assertNull(project.getTestDataFlow("Browse.xls").getTransitions().get(2).getInputTestDataOrSuite().getTestControl().getActionParameter());
+        TestDataTransition fillOne = project.getTestDataFlow("Misc.xls").getTransitions().get(8);
+        assertEquals(TestDataType.TEST_DATA, fillOne.getInputDataType());
+        assertEquals("bob", fillOne.getInputTestDataOrSuite().getTestData("LOCAL").getPropertyValue("txtUsername"));
     }
 
     @Test
