@@ -91,7 +91,8 @@ public class SiteSpec
     }
 
     /**
-     * Returns, for each page, the element names of its sections, referenced sections included.
+     * Returns, for each page, the element names of its sections; a reference gives those of the
+     * section it stands for.
      */
     public Map<String, SortedSet<String>> getPropertyNamesByPage()
     {
@@ -101,7 +102,7 @@ public class SiteSpec
             SortedSet<String> propertyNames = new TreeSet<String>();
             for (I_SectionSpec sectionSpec : pageSpec.getSectionSpecs().values())
             {
-                propertyNames.addAll(resolve(sectionSpec).getElementSpecs().keySet());
+                propertyNames.addAll(sectionSpec.getElementSpecs().keySet());
             }
             propertyNamesByPage.put(pageSpec.getName(), propertyNames);
         }
@@ -126,23 +127,6 @@ public class SiteSpec
             }
         }
         return propertyNamesBySection;
-    }
-
-    /**
-     * A reference stands for the section of the same name on its page, if this site has it.
-     */
-    private I_SectionSpec resolve(I_SectionSpec sectionSpec)
-    {
-        if (sectionSpec.isReference())
-        {
-            PageSpec pageSpec = getPageSpec(((SectionSpecReference) sectionSpec).getAsInPageName());
-            I_SectionSpec referred = pageSpec == null ? null : pageSpec.getSectionSpec(sectionSpec.getName());
-            if (referred != null && !referred.isReference())
-            {
-                return referred;
-            }
-        }
-        return sectionSpec;
     }
 
     public String toString()
