@@ -68,10 +68,11 @@ public class ClickAndWait extends SimpleAction implements TestDataConstants {
     public void sleep(int seconds) {
         try {
             // The int seconds are multiplied up to milliseconds, so 4 gives 4000. An interrupt
-            // ends the wait early and is only logged.
+            // ends the wait early, is logged and stays set for the caller.
             Thread.sleep(seconds * 1000);
         } catch (InterruptedException e) {
             logger.log(Level.SEVERE, "Interrupted", e);
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -34,6 +34,7 @@ public class InvokeFlowAction extends SimpleAction {
 
         if (flowName == null || flowName.isEmpty()) {
             logger.log(Level.SEVERE, "Invalid flow name in InvokeFlow transition: " + flowName);
+            Assert.fail("Invalid flow name in InvokeFlow transition: " + flowName);
         }
 
         // The nested flow runs to its end in this transition, on a sub-context that is flagged as

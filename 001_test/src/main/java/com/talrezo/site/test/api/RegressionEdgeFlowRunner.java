@@ -47,14 +47,14 @@ public class RegressionEdgeFlowRunner extends AbstractRegressionEdgeRunner imple
       getTestRunner().runAllFlows();
       break;
     case "-RUN_FLOWS":
-      // Flow id filters are taken from index 3 onward. For example, five arguments give two
-      // filters, args[3] and args[4].
-      if (args.length < 4) {
+      // Flow id filters are taken from index 2 onward, after the test project name. For example,
+      // four arguments give two filters, args[2] and args[3].
+      if (args.length < 3) {
         logger.log(Level.SEVERE,
             "RUN_FLOWS command expects 2 arguments: test project name and flow id filter. E.g. -RUN_FLOWS TWE *partialFlowId*");
         return;
       }
-      String[] flows = (String[]) ArrayUtils.subarray(args, 3, args.length);
+      String[] flows = (String[]) ArrayUtils.subarray(args, 2, args.length);
       getTestRunner().runFlows(flows);
       break;
     case "-RUN_ONE_FLOW":

@@ -47,7 +47,7 @@ public interface TestDataConstants {
     public static final String PAGE_MY_ORDERS = "myOrders";
     public static final String PAGE_MY_ACCOUNT = "myAccount";
     public static final String PAGE_SKU_SEARCH = "search";
-    public static final String PAGE_CART = "search";
+    public static final String PAGE_CART = "cart";
     public static final String PAGE_EDIT_PROFILE = "editProfilePage";
 
     public static final String SECTION_HEADER = "header";

@@ -147,7 +147,7 @@ public class OESeleniumSupport implements TestConstants {
 				WebElement webElement;
 				while (iterator.hasNext()) {
 					webElement = (WebElement) iterator.next();
-					if (webElement.getAttribute("Value").equals(fillValue)) {
+					if (fillValue.equals(webElement.getAttribute("Value"))) {
 						return webElement;
 					}
 				}

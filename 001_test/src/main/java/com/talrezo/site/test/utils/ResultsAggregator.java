@@ -172,7 +172,7 @@ public class ResultsAggregator implements TestDataConstants{
 		
 		//from each line parse out flow id, test data seq number, browser type
 		String browserType = fields[5].trim();
-		String hashKey = fields[0].trim() + fields[1].trim() + browserType;
+		String hashKey = fields[0].trim() + ',' + fields[1].trim() + ',' + browserType;
 		// Parsed untrimmed, so the column must hold digits only; surrounding spaces raise
 		// NumberFormatException.
 		int test_data_index = Integer.parseInt(fields[1]);

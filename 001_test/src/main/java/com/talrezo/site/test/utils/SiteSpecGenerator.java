@@ -129,9 +129,9 @@ public class SiteSpecGenerator implements TestDataConstants {
 
 				if(identifiedBy.equalsIgnoreCase("css")){
 					// e.g. class "btn primary" on tag "div" becomes the selector
-					// "div.btn,.primary".
+					// "div.btn.primary".
 					identifiedByValue = tag+"."+identifiedByValue;
-					identifiedByValue = identifiedByValue.replace(" ", ",.");
+					identifiedByValue = identifiedByValue.replace(" ", ".");
 				}
 				if (!identifiedByValue.isEmpty()) {
 					// select gives a SelectFieldSpec, an input of type text a TextFieldSpec, and
@@ -291,7 +291,8 @@ public class SiteSpecGenerator implements TestDataConstants {
 	private I_SectionSpec getSectionSpec(PageSpec pageSpec, String sectionName,
 			String sectionIdentification) {
 		// sectionDef "class=main-nav box" names the section main_nav__box. Without '=' the
-		// definition is dropped, so a newly created section scans the whole body.
+		// definition is dropped and the section is named as without one, so a newly created
+		// section scans the whole body.
 		if (sectionName == null) {
 			if(sectionIdentification == null) {
 				sectionName = "sec_"+ pageSpec.getName();
@@ -307,6 +308,7 @@ public class SiteSpecGenerator implements TestDataConstants {
 							new String[]{pageSpec.getName(), pageSpec.getDefaultURLPath(), sectionName, sectionIdentification});
 					
 					sectionIdentification = null;
+					sectionName = "sec_"+ pageSpec.getName();
 				}
 			}
 		}

@@ -20,7 +20,9 @@ import com.talrezo.site.test.model.persistence.local.LocalPersistenceService;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.UncheckedIOException;
 
+import org.apache.poi.hssf.usermodel.HSSFDataValidation;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
@@ -76,6 +78,19 @@ public class RegressionEdgeUtilsRunnerTest
         assertEquals(3, flow.getTransitions().size());
         assertEquals("pgHome", flow.getFlowProperties().getProperty("startPageName"));
         assertEquals("Click", flow.getTransitions().get(0).getTransitionTestDataAction().getName());
+
+        // the control drop-down of the first transition lists the elements of the page before it
+        HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(template));
+        String controlColumns = "";
+        for (HSSFDataValidation validation : workbook.getSheet(flow.getFlowId()).getDataValidations())
+        {
+            if (String.valueOf(validation.getValidationConstraint().getFormula1()).startsWith("INDIRECT"))
+            {
+                controlColumns += validation.getRegions().getCellRangeAddress(0).getFirstColumn();
+            }
+        }
+        workbook.close();
+        assertEquals("3", controlColumns);
     }
 
     @Test
@@ -116,6 +131,12 @@ public class RegressionEdgeUtilsRunnerTest
         }
     }
 
+    @Test(expected = UncheckedIOException.class)
+    public void formatConvertToAFileThatCannotBeWrittenFails() throws Exception
+    {
+        RegressionEdgeUtilsRunner.main(new String[] {"-FORMAT_CONVERT", "resources/SiteSpec.xls", "resources/SiteSpec.xls/SiteSpec.json"});
+    }
+
     @Test
     public void genSiteSpecAddsTheConfiguredPageWithItsElements() throws Exception
     {
@@ -126,6 +147,7 @@ public class RegressionEdgeUtilsRunnerTest
         assertSame(TextFieldSpec.class, form.getElementSpec("fldEmail").getClass());
         assertSame(SelectFieldSpec.class, form.getElementSpec("lstTopic").getClass());
         assertEquals("send", form.getElementSpec("btnSend").getIdentifiedByValue());
+        assertEquals("button.reset.secondary", form.getElementSpec("btnReset__secondary").getIdentifiedByValue());
         assertNotNull(siteSpec.getPageSpec("pgHome").getSectionSpec("loginForm").getElementSpec("txtUsername"));
     }
 }

@@ -1,11 +1,17 @@
 package com.talrezo.site.test.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.talrezo.site.test.ExampleProject;
 import com.talrezo.site.test.client.RestClientException;
 import com.talrezo.site.test.client.RestGatewayImpl;
+import com.talrezo.site.test.model.I_SectionSpec;
+import com.talrezo.site.test.model.SelectFieldSpec;
+import com.talrezo.site.test.model.TextFieldSpec;
+import com.talrezo.site.test.model.persistence.remote.RemotePersistenceService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,6 +92,20 @@ public class RemoteModeTest
     {
         RegressionEdgeFlowRunner.main(new String[] {"-RUN_ONE_FLOW", "Unknown"});
         assertEquals(0, storedRecords().size());
+    }
+
+    @Test
+    public void theSiteSpecKeepsItsFieldTypesAndUnknownDataLoadsAsNothing() throws Exception
+    {
+        RemotePersistenceService.initializeCurrent();
+        RemotePersistenceService service = RemotePersistenceService.getCurrent();
+        I_SectionSpec login = service.loadSiteSpec("demo-site").getPageSpec("pgHome").getSectionSpec("loginForm");
+        assertSame(TextFieldSpec.class, login.getElementSpec("txtUsername").getClass());
+        assertSame(SelectFieldSpec.class, login.getElementSpec("selCountry").getClass());
+        assertNull(service.loadTestDataById("LOCAL", "Unknown-1"));
+        assertNull(service.loadTestDataByName("LOCAL", "Unknown-1"));
+        assertNull(service.loadTestDataSuiteById("LOCAL", "Unknown"));
+        assertNull(service.loadTestDataSuiteByName("LOCAL", "Unknown"));
     }
 
     @Test(expected = RestClientException.class)

@@ -176,8 +176,8 @@ public class FlowExecutionContext
                 toDataSetIndex=testDataSuiteSize;
             }
 
-            // Unlike the data-set check above, 0 passes here.
-            if ( fromTransitionIndex<0 || 
+            // As in the data-set check above, a start must lie in 1..size.
+            if ( fromTransitionIndex<=0 || 
             		fromTransitionIndex>transitionsSize
             		)
             {

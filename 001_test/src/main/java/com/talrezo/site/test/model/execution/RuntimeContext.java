@@ -108,8 +108,8 @@ public class RuntimeContext implements TestDataConstants
     
     /**
      * Makes the sub-context the global instance until destroy restores the parent. It gets its own
-     * runner and its own copy of the current properties. Environment, persistence service and
-     * project are read from the parent.
+     * runner and its own copy of the current properties. Environment, site URL, logging level,
+     * persistence service and project are read from the parent.
      */
     public RuntimeContext createSubContext()
     {
@@ -149,6 +149,10 @@ public class RuntimeContext implements TestDataConstants
 
     public Level getLoggingLevel()
     {
+        if ( parentContext != null )
+        {
+            return parentContext.getLoggingLevel();
+        }
         return loggingLevel;
     }
 
@@ -188,6 +192,10 @@ public class RuntimeContext implements TestDataConstants
 	
 	public String getWebSiteUrl()
 	{
+	    if ( parentContext != null )
+	    {
+	        return parentContext.getWebSiteUrl();
+	    }
 		return webSiteUrl;
 	}
 

@@ -37,11 +37,13 @@ import java.util.logging.Logger;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.openqa.selenium.Capabilities;
 import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebDriverException;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.chrome.ChromeDriverService;
 import org.openqa.selenium.firefox.FirefoxDriver;
@@ -49,7 +51,6 @@ import org.openqa.selenium.ie.InternetExplorerDriver;
 import org.openqa.selenium.ie.InternetExplorerDriverService;
 import org.openqa.selenium.remote.DesiredCapabilities;
 import org.openqa.selenium.remote.RemoteWebDriver;
-import org.openqa.selenium.remote.UnreachableBrowserException;
 import org.openqa.selenium.remote.service.DriverService;
 
 /**
@@ -665,10 +666,17 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 
 			}
 
-		} catch (UnreachableBrowserException e) {
+		} catch (WebDriverException e) {
 			String error = "Borowser window closed abruptly.";
 			logger.severe(error);
 			success = false;
+			// The closed browser is dropped, so that the next run starts a new one.
+			try {
+				quit();
+			} catch (WebDriverException x) {
+				webDriver = null;
+				quit();
+			}
 
 		} finally {
 			// An invoked flow ends inside its caller's transition, which reports its result.
@@ -731,7 +739,7 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 
 				inputTestData = getTestData(context, testDataIndex,
 						inputTestDataMap.get(transition));
-				comment.append(getComment(inputTestData));
+				comment.append(StringUtils.defaultString(getComment(inputTestData)));
 				comment.append(", ");
 				// This is set after the input data is read. A failure while resolving input data
 				// is therefore recorded against the previous transition, or an empty id for the

@@ -306,9 +306,10 @@ public abstract class ExcelDataWriter implements TestDataConstants
       workbook.setActiveSheet(workbook.getNumberOfSheets() - 1);
       // Overwrites the file that was read. Any exception is only logged, so callers get no failure
       // signal.
-      FileOutputStream out = new FileOutputStream(testSuiteFullFileName);
-      workbook.write(out);
-      out.close();
+      try (FileOutputStream out = new FileOutputStream(testSuiteFullFileName))
+      {
+        workbook.write(out);
+      }
     }
     catch (Exception e)
     {

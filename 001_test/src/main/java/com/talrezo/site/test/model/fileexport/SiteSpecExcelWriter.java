@@ -276,13 +276,11 @@ public class SiteSpecExcelWriter extends ExcelDataWriter implements SiteSpecWrit
     createElementsWorksheet(workbook, siteSpec);
     workbook.setActiveSheet(0);
 
-    try
+    // Open and write failures are only logged. The method returns normally either way, so
+    // callers cannot tell whether the file was written.
+    try (FileOutputStream out = new FileOutputStream(fileName))
     {
-      // Open and write failures are only logged. The method returns normally either way, so
-      // callers cannot tell whether the file was written.
-      FileOutputStream out = new FileOutputStream(fileName);
       workbook.write(out);
-      out.close();
     }
     catch(FileNotFoundException e)
     {

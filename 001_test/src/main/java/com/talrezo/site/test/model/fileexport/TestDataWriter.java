@@ -173,9 +173,10 @@ public class TestDataWriter extends ExcelDataWriter implements TestDataConstants
     workbook.setActiveSheet(workbook.getNumberOfSheets() - 1);
 
     // Write errors propagate as IOException, unlike the site spec writer, which only logs them.
-    FileOutputStream out = new FileOutputStream(fileName);
-    workbook.write(out);
-    out.close();
+    try (FileOutputStream out = new FileOutputStream(fileName))
+    {
+      workbook.write(out);
+    }
 
     return fileName;
   }
@@ -454,9 +455,10 @@ public class TestDataWriter extends ExcelDataWriter implements TestDataConstants
     // The suite sheet is created after the hidden sheets, so it is the last sheet and opens first.
     workbook.setActiveSheet(workbook.getNumberOfSheets() - 1);
 
-    FileOutputStream out = new FileOutputStream(fileName);
-    workbook.write(out);
-    out.close();
+    try (FileOutputStream out = new FileOutputStream(fileName))
+    {
+      workbook.write(out);
+    }
 
     return fileName;
   }

@@ -239,7 +239,7 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 					String actionParameter = inputDataRef.getTestControl().getPropertyValue("actionParameter1");
 					cell.setCellValue(actionParameter);
 					String cellAddress = getCellAddress(cell);
-					CellRangeAddressList addressList = new CellRangeAddressList(rowIndex, rowIndex, 2, 2);
+					CellRangeAddressList addressList = new CellRangeAddressList(rowIndex, rowIndex, 3, 3);
 					// OFFSET(-1, 1) from this column-3 cell lands on column 4 of the row above,
 					// the page reached by the previous transition. INDIRECT turns that text into
 					// the range the list is taken from.
@@ -364,14 +364,18 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 		// properties!B3.
 		initWorkbook(workbook);
 		createFlowPropertiesSheet(workbook, flowProperties);
-		// The flow sheet is named after the "id" property. With no id, this gets null back.
+		// The flow sheet is named after the "id" property. With no id, this gets null back and
+		// nothing is written.
 		HSSFSheet flowSheet = createTestDataFlowSheet(workbook, flowId);
+		if (flowSheet == null) {
+			return null;
+		}
 		populateSheetFromTestFlow(testDataFlow, flowSheet);
 		// Activates the last sheet, which is the flow sheet when this call created it.
 		workbook.setActiveSheet(workbook.getNumberOfSheets() - 1);
-		FileOutputStream out = new FileOutputStream(fileName);
-		workbook.write(out);
-		out.close();
+		try (FileOutputStream out = new FileOutputStream(fileName)) {
+			workbook.write(out);
+		}
 		return fileName;
 	}
 

@@ -102,11 +102,14 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 	 * passes null.
 	 */
 	private void createSiteSpecPages(HSSFSheet sheet, SiteSpec siteSpec) {
-		int rows = sheet.getPhysicalNumberOfRows();
+		int rows = sheet.getLastRowNum() + 1;
 		for (int r = 1; r < rows; r++) {
 			// This is the 1-based number shown in spreadsheet tools: index 1 is reported as row 2.
 			int userFriendlyRow = r + 1;
 			HSSFRow pageRow = sheet.getRow(r);
+			if (pageRow == null) {
+				continue;
+			}
 			PageSpec pageSpec = new PageSpec("");
 			for (int i = 0; i < PAGE_PROPERTY_NAMES.length; i++) {
 				String propertyName = PAGE_PROPERTY_NAMES[i];
@@ -130,10 +133,13 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 	 * index, so entry 0 of that array is never used as a setter.
 	 */
 	private void createSiteSpecSections(HSSFSheet sheet, SiteSpec siteSpec) {
-		int rows = sheet.getPhysicalNumberOfRows();
+		int rows = sheet.getLastRowNum() + 1;
 		for (int r = 1; r < rows; r++) {
 			int userFriendlyRow = r + 1;
 			HSSFRow sectionRow = sheet.getRow(r);
+			if (sectionRow == null) {
+				continue;
+			}
 			String pageName = getStringCellValue(sectionRow.getCell(0));
 			
 			if (pageName == null) {
@@ -225,10 +231,13 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 	 * index to ELEMENT_PROPERTY_NAMES from 2 upward. Only plain sections may hold elements.
 	 */
 	private void createSiteSpecElements(HSSFSheet sheet, SiteSpec siteSpec) {
-		int rows = sheet.getPhysicalNumberOfRows();
+		int rows = sheet.getLastRowNum() + 1;
 		for (int r = 1; r < rows; r++) {
 			int userFriendlyRow = r + 1;
 			HSSFRow elementRow = sheet.getRow(r);
+			if (elementRow == null) {
+				continue;
+			}
 			// RETURN_BLANK_AS_NULL makes a blank cell count as missing.
 			if (elementRow.getCell(0, HSSFRow.RETURN_BLANK_AS_NULL) == null) {
 				logger.log(Level.SEVERE, "Missing page name in elements sheet, row " + userFriendlyRow);
@@ -247,7 +256,7 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 						logger.log(Level.SEVERE, "Referential integrity violation: element sheet at row " + userFriendlyRow + ". Section " + sectionName + " is invalid for page "+ pageName);
 					} else if (sectionSpec.isReference()) {
 						logger.log(Level.SEVERE, "Referential integrity violation: element sheet at row " + userFriendlyRow + ". Section " + sectionName + " is a reference and cannot have explicit elements");
-					} else if (elementRow.getCell(5) == null) {
+					} else if (getStringCellValue(elementRow.getCell(5)) == null) {
 						logger.log(Level.SEVERE, "Unable to create elementSpec for row " + userFriendlyRow + " (missing elementType) - skipping");
 					} else {
 						String elementSpecType = getStringCellValue(elementRow.getCell(5));

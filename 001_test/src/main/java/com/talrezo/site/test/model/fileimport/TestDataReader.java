@@ -120,6 +120,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 			int maxColumnsSize = 1000;
 
 			int numberOfUserColumns = 0;
+			int numberOfEmptyColumns = 0;
 			final List<String> props = new ArrayList<String>();
 			final HSSFRow propsRow = sheet.getRow(0);
 			for (int propIndex = 0; propIndex< maxColumnsSize; propIndex++) {
@@ -132,6 +133,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 				final HSSFCell cell = propsRow.getCell(columnIndex);
 				if(cell==null){
 					logger.warning("Cell is null: "+sheetName+"("+0+","+columnIndex+")");
+					numberOfEmptyColumns++;
 					continue;
 				}
 				
@@ -146,22 +148,23 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 			TestDataSuite testDataSuite = new TestDataSuite(sheetName);
 			testDataSuite.setEnvName(env);
 
-			int rows = sheet.getPhysicalNumberOfRows();
+			int rows = sheet.getLastRowNum();
 			for (int r = 1; r <= rows; r++) {
 				row = sheet.getRow(r);
 				if (row == null) continue;
 				// Rows without an id cell are not test data and are skipped.
 				if(row.getCell(0)==null) continue;
+				row.getCell(0).setCellType(HSSFCell.CELL_TYPE_STRING);
 				final String testDataId = row.getCell(0).getStringCellValue();
 
 				final TestData testData = new TestData(testDataId);
 	
-				// The bound adds the user-column count so user columns between property columns
-				// are still covered. With 3 properties and 1 user column, columns 0 to 3 are
-				// visited.
-				for (int propIndex = 0; propIndex < props.size() + numberOfUserColumns; propIndex++) {
+				// The bound adds the user and empty header column counts so such columns between
+				// property columns are still covered. With 3 properties and 1 user column, columns
+				// 0 to 3 are visited.
+				for (int propIndex = 0; propIndex < props.size() + numberOfUserColumns + numberOfEmptyColumns; propIndex++) {
 					int columnIndex =propIndex;
-					if (isUserColumn(sheet, columnIndex)) continue;
+					if (isUserColumn(sheet, columnIndex) || propsRow.getCell(columnIndex) == null) continue;
 					final String propertyName = propsRow.getCell(columnIndex).getStringCellValue();
 					
 					final HSSFCell valueCell = row.getCell(columnIndex);

@@ -50,6 +50,10 @@ public class TestFlowReader extends AbstractFileReader implements TestFlowConsta
 			workbook = new HSSFWorkbook(new FileInputStream(testFlow), /* preserveNodes */ true);
 		
 			final HSSFSheet propertiesSheet = workbook.getSheet(TEST_FLOW_PROPERTIES_SHEET);
+			if (propertiesSheet == null) {
+				logger.log(Level.SEVERE, "File doesn't have tab with name: " + TEST_FLOW_PROPERTIES_SHEET);
+				return null;
+			}
 			final Properties flowProperties = flowPropertiesFromSheet(propertiesSheet);
 			
 			final String flowId = flowProperties.getProperty(PROP_FLOW_ID);
@@ -88,7 +92,7 @@ public class TestFlowReader extends AbstractFileReader implements TestFlowConsta
      */
     private Properties flowPropertiesFromSheet(HSSFSheet sheet) {
         final Properties properties = new Properties();
-        final int rows = sheet.getPhysicalNumberOfRows();
+        final int rows = sheet.getLastRowNum();
         for(int r=2 /* skip two header rows */ ; r<=rows; r++) {
             final HSSFRow row = sheet.getRow(r);
             if(row==null) {
@@ -134,7 +138,7 @@ public class TestFlowReader extends AbstractFileReader implements TestFlowConsta
      */
     private TestDataFlow testFlowFromSheet(HSSFSheet sheet, String flowId, Properties flowProperties) {
 		final List<TestDataTransition> transitions = new ArrayList<TestDataTransition>();
-    	int rows = sheet.getPhysicalNumberOfRows();
+    	int rows = sheet.getLastRowNum();
     	String transitionId = null;
     	for(int r = 2 /* skip two header rows */; r<=rows; r++) {
             try {

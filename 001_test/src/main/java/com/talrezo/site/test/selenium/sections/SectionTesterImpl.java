@@ -204,10 +204,11 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
         // Highlighting runs only when the LIGHT property is exactly "T". The pause defaults to 500
         // ms and can be changed with the "delay" system property, in ms. A non-numeric delay skips
         // the pause but still unhighlights. setAttribute replaces the whole inline style, and
-        // unhighlighting sets it to empty, so any inline style the element had before is lost.
+        // unhighlighting puts back the inline style the element had before.
         if ( "T".equals( executionProperties.getProperty("LIGHT") ) )
         {
             JavascriptExecutor js = (JavascriptExecutor) getWebDriver();
+            String originalStyle = element.getAttribute("style");
             // highlight yellow
             js.executeScript("arguments[0].setAttribute('style', arguments[1]);", element, "color: yellow; border: 4px solid yellow;");
             
@@ -233,7 +234,7 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
             }
             
             // unhighlight
-            js.executeScript("arguments[0].setAttribute('style', arguments[1]);", element, "");
+            js.executeScript("arguments[0].setAttribute('style', arguments[1]);", element, originalStyle);
             
         }
 
@@ -519,9 +520,8 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
 
     /**
      * If the data has no key value, nothing is checked. Otherwise every non-key element is located
-     * with the key value substituted, so all checks apply to the same repeating instance. Unlike
-     * validate, elements without a data value are not skipped; their expected value is passed on
-     * as it is.
+     * with the key value substituted, so all checks apply to the same repeating instance. As in
+     * validate, an element without a data value is not compared.
      */
     public void validateRepeatingSection(I_SectionSpec section, TestData data)
     {
@@ -551,7 +551,10 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
 
             String expectedValue = data.getPropertyValue(elementSpec.getName());
 
-            validateElement(elementSpec.getName(), el, expectedValue);
+            if ( expectedValue != null )
+            {
+                validateElement(elementSpec.getName(), el, expectedValue);
+            }
         }
     }
 

@@ -5,17 +5,26 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayDeque;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Queue;
 import java.util.Set;
+
+import org.apache.commons.io.IOUtils;
 
 public class TestLinks {
 	private static Set allLinks = new HashSet();
 	private static String homeURL = System.getProperty("homeURL", "http://10.254.1.102");
 
 	/**
-	 * Crawls recursively from the given link. Only links containing homeURL are fetched; other
-	 * links are printed but not followed.
+	 * Links found and not yet visited, crawled in turn by main.
+	 */
+	private static Queue<String> linksToVisit = new ArrayDeque<String>();
+
+	/**
+	 * Crawls from the given link, queueing the new links it finds. Only links containing homeURL
+	 * are fetched; other links are printed but not followed.
 	 */
 	private static void isLive(String link) {
 		System.out.println("Link:" + link);
@@ -35,7 +44,7 @@ public class TestLinks {
 						line = (String) iterator.next();
 						// Links starting with '/' or "default" are made absolute against homeURL
 						// before the checks below.
-						if (line.charAt(0) == '/')
+						if (line.startsWith("/"))
 							line = homeURL + line;
 						else
 							if (line.length() >= 7 && (line.substring(0, 7)).compareTo("default") == 0)
@@ -43,19 +52,18 @@ public class TestLinks {
 						line = line.replaceAll("&#39;", "'") ;
 						line = line.replaceAll("&#039;", "'") ;
 						// skip anchors and links that should not be followed
-						if (line != null && line.charAt(0) != '#'
+						if (line != null && !line.startsWith("#")
 								&& !line.contains("q_facetTrail") && !line.contains("jsessionid") && !line.contains("cartaoRennerSeguros.action")
 								&& ! allLinks.contains(line)){
-							// The link is recorded before recursing, so a page linking back to one
+							// The link is recorded before it is queued, so a page linking back to one
 							// already visited is not crawled again.
 							allLinks.add(line);
-							isLive(line);
+							linksToVisit.add(line);
 						}
 						
 					}
 				  } catch (Exception e) {
-						  // A failure ends only this page; the caller's loop goes on with its
-						  // remaining links.
+						  // A failure ends only this page; main goes on with the queued links.
 						  System.out.println("Exception while connecting:"+link);
 						  System.out.println(e.getMessage());
 				  }
@@ -72,6 +80,7 @@ public class TestLinks {
 		} catch (IOException e) {
 			System.out.println("Exception while reading:"+url);
 			System.out.println(e.getMessage());
+			return links;
 		}
 		String s;
 		s = null;
@@ -81,9 +90,15 @@ public class TestLinks {
 			  s = s + t;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(urlIn);
 		}
 		String baseHREF = null;
 		baseHREF = s.substring(s.indexOf("<base href=") + 12, s.indexOf("<base href=") + 12 + s.substring(s.indexOf("<base href=") + 12).indexOf("\"")); 
+		
+		// check for no results
+		if (s.contains("nenhum resultado"))
+			System.out.println("No result:"+url);
 		
 		while (s.indexOf("<a href=") != -1){
 			// The character right after "<a href=" picks the closing quote: a single quote ends at
@@ -95,16 +110,14 @@ public class TestLinks {
 			s = s.substring(s.indexOf("<a href=") + 9 + s.substring(s.indexOf("<a href=") + 9).indexOf( s.substring(s.indexOf("<a href=") + 8, s.indexOf("<a href=") + 9).equals("'")? "'": "\"" ));
 		}
 		
-		// check for no results
-		if (s.contains("nenhum resultado"))
-			System.out.println("No result:"+url);
-		
 		return links;
 	}
 	
 	public static void main(String[] s){
 		  String link = homeURL;
 		  isLive(link);
+		  while (!linksToVisit.isEmpty())
+			  isLive(linksToVisit.poll());
 
 		  System.out.println("Done!");
 		 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.talrezo.site.test.ExampleProject;
+import com.google.gson.JsonParseException;
 import com.talrezo.site.test.model.ElementSpec;
 import com.talrezo.site.test.model.I_SectionSpec;
+import com.talrezo.site.test.model.PageSpec;
 import com.talrezo.site.test.model.SelectFieldSpec;
 import com.talrezo.site.test.model.SiteSpec;
 import com.talrezo.site.test.model.TestData;
@@ -28,6 +30,8 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
@@ -134,5 +138,112 @@ public class ProjectReadersTest
         assertNull(bob.getPropertyValue("txtPassword"));
         assertEquals("%pwd, CPF%", suite.getTestDataByIndex(0).getPropertyValue("txtPassword"));
         assertEquals("Portugal", LocalPersistenceService.getCurrent().loadTestDataById("LOCAL", "Login-2").getPropertyValue("selCountry"));
+    }
+
+    /**
+     * Moves a row down, leaving the rows it passes over empty, as a spreadsheet saves them.
+     */
+    private static void moveRowDown(HSSFSheet sheet, int row, int by)
+    {
+        sheet.shiftRows(row, row, by);
+        for (int r = row; r < row + by; r++)
+        {
+            if (sheet.getRow(r) != null)
+            {
+                sheet.removeRow(sheet.getRow(r));
+            }
+        }
+    }
+
+    @Test
+    public void siteSpecSheetsWithEmptyRowsLoadEveryRowAndSkipAnElementWithoutType() throws Exception
+    {
+        SiteSpec original = project.getSiteSpec();
+        File file = new File(root, "demo/resources/SiteSpec.xls");
+        HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(file));
+        for (String sheetName : new String[] {"Pages", "Sections", "Elements"})
+        {
+            HSSFSheet sheet = workbook.getSheet(sheetName);
+            moveRowDown(sheet, sheet.getLastRowNum(), 1);
+        }
+        HSSFRow untyped = workbook.getSheet("Elements").createRow(workbook.getSheet("Elements").getLastRowNum() + 1);
+        String[] cells = {"pgHome", "loginForm", "txtUntyped", "id", "untyped", ""};
+        for (int i = 0; i < cells.length; i++)
+        {
+            untyped.createCell(i).setCellValue(cells[i]);
+        }
+        workbook.write(new FileOutputStream(file));
+        workbook.close();
+
+        SiteSpec loaded = SiteSpecReaderImpl.getInstance().getSiteSpec(file.getPath());
+        assertEquals(original.getPageNames(), loaded.getPageNames());
+        for (PageSpec page : original.getPageSpecs().values())
+        {
+            assertEquals(page.getSectionSpecs().keySet(), loaded.getPageSpec(page.getName()).getSectionSpecs().keySet());
+            for (I_SectionSpec section : page.getSectionSpecs().values())
+            {
+                assertEquals(section.getElementSpecs().keySet(),
+                    loaded.getPageSpec(page.getName()).getSectionSpec(section.getName()).getElementSpecs().keySet());
+            }
+        }
+    }
+
+    @Test
+    public void jsonSiteSpecWithAnIncompleteElementOrSectionFailsToLoad() throws Exception
+    {
+        String json = new File(root, "demo/resources/SiteSpec.json").getPath();
+        new SiteSpecWriterImpl().saveSiteSpec(project.getSiteSpec(), json);
+        String text = FileUtils.readFileToString(new File(json), "UTF-8");
+        for (String incomplete : new String[] {text.replaceFirst("\"identifiedBy\": \"id\",", ""), text.replaceFirst("\"name\": \"loginForm\",", "")})
+        {
+            FileUtils.writeStringToFile(new File(json), incomplete, "UTF-8");
+            try
+            {
+                SiteSpecReaderImpl.getInstance().getSiteSpec(json);
+                throw new AssertionError("loaded without an error");
+            }
+            catch (JsonParseException e)
+            {
+                // expected
+            }
+        }
+    }
+
+    @Test
+    public void flowWithBlankRowsBetweenTransitionsLoadsThemAll() throws Exception
+    {
+        File file = new File(root, "demo/resources/flows/Browse.xls");
+        HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(file));
+        moveRowDown(workbook.getSheet("Browse"), 4, 2);
+        workbook.write(new FileOutputStream(file));
+        workbook.close();
+        assertEquals(3, project.getTestDataFlow("Browse.xls").getTransitions().size());
+    }
+
+    @Test
+    public void dataSuiteReadsANumericIdAColumnAfterAnEmptyHeadingAndRowsAfterBlankOnes() throws Exception
+    {
+        File file = new File(root, "demo/resources/data_LOCAL/Login.xls");
+        HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(file));
+        HSSFSheet sheet = workbook.getSheet("Login");
+        for (int r = 0; r <= sheet.getLastRowNum(); r++)
+        {
+            HSSFRow row = sheet.getRow(r);
+            for (int c = row.getLastCellNum() - 1; c >= 2; c--)
+            {
+                row.createCell(c + 1).setCellValue(row.getCell(c).getStringCellValue());
+            }
+            row.removeCell(row.getCell(2));
+        }
+        sheet.getRow(1).getCell(0).setCellValue(7);
+        moveRowDown(sheet, 2, 2);
+        workbook.write(new FileOutputStream(file));
+        workbook.close();
+
+        TestDataSuite suite = LocalPersistenceService.getCurrent().loadTestDataSuiteById("LOCAL", "Login.xls");
+        assertEquals(2, suite.size());
+        assertEquals(Arrays.asList("TEST_DATA_ID", "txtUsername", "txtPassword", "selCountry", "Testcase"), suite.getTestProperties());
+        assertEquals("%pwd, CPF%", suite.getTestDataById("7").getPropertyValue("txtPassword"));
+        assertEquals("Portugal", suite.getTestDataById("Login-2").getPropertyValue("selCountry"));
     }
 }

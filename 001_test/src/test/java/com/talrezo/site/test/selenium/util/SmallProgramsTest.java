@@ -34,6 +34,7 @@ public class SmallProgramsTest
         String links = printed.toString();
         assertTrue(links, links.contains("Link:http://localhost:8765/list.html"));
         assertTrue(links, links.contains("Link:http://localhost:8765/detail.html?name=Blue+mug"));
+        assertTrue(links, links.contains("No result:http://localhost:8765/contact.html"));
         assertTrue(links, links.endsWith("Done!" + System.lineSeparator()));
     }
 

@@ -131,7 +131,7 @@ public class RTJTable extends JTable implements UIDataConstants
         Map<String, Object> testData = null;
         // Column 2 holds the row type. Only rows whose value there is "TEST_DATA" get a tooltip;
         // every other row returns null.
-        if(this.getValueAt(realRowIndex, 2) != null && "TEST_DATA".equals(this.getValueAt(realRowIndex, 2).toString()))
+        if(getModel().getValueAt(realRowIndex, 2) != null && "TEST_DATA".equals(getModel().getValueAt(realRowIndex, 2).toString()))
         {
             // The lookup is one-based: model row 0 asks for test data row 1.
             testData = this.getCurrentFlowTestData().getTestDataAtRow(realRowIndex + 1);

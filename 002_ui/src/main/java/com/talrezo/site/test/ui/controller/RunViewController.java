@@ -228,7 +228,7 @@ public class RunViewController extends AbstractController implements UIDataConst
       case "-RUN_FLOWS":
         // Only the outer text is trimmed, so "a, b" splits into "a" and " b".
         flows = getView().getFlowFilesTextArea().getText().trim().split(",");
-        if (flows.length == 0) {
+        if (flows.length == 0 || flows[0].isEmpty()) {
           throw new IllegalArgumentException("Flow files are not specified. empty");
         }
         getTestRunner().runFlows(flows);
@@ -252,12 +252,19 @@ public class RunViewController extends AbstractController implements UIDataConst
     if (!isInitialRun()) {
       return;
     }
-    // Cleared before any work, so a second run request is ignored until update() resets it.
+    // Cleared before any work, so a second run request is ignored until update() resets it, or
+    // until a refused request gives Run back.
     setInitialRun(false);
     getView().getProgressBar().setString("waiting for flow to execute...");
     populateParameters();
     populateRuntimeContextFromDebugView();
-    runFlows();
+    try {
+      runFlows();
+    } catch (IllegalArgumentException e) {
+      logger.severe(e.getMessage());
+      setInitialRun(true);
+      getView().getRunButton().setEnabled(true);
+    }
   }
 
   /**

@@ -61,8 +61,9 @@ public class SiteSpecGenerateController extends AbstractButtonController {
           fileName);
     } catch (IOException e) {
       logger.log(Level.SEVERE, "Error while generating page spec.", e);
+      // The site spec is saved only after a generation that succeeded.
+      return;
     }
-    // Runs even after an IOException, since that exception is only logged.
     saveSiteSpec();
   }
 

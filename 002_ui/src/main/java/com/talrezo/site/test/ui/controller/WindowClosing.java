@@ -56,17 +56,16 @@ public class WindowClosing {
 			File file = new File(saveValuesFileName); 
 			// FileWriter without append truncates the file, so each close replaces all earlier
 			// values.
-			FileWriter fw = new FileWriter(file.getAbsoluteFile()); 
-			BufferedWriter bw = new BufferedWriter(fw); 
-			savePreference(bw, UIDataConstants.FLOW_EXECUTION_TYPE,(String)runView.getFlowExecutionTypeBox().getSelectedItem());
-			savePreference(bw, UIDataConstants.BROWSER,(String)runView.getBrowserBox().getSelectedItem());
-			savePreference(bw, UIDataConstants.ENVIROMENT,(String)runView.getEnvBox().getSelectedItem());
-			savePreference(bw, UIDataConstants.FROM_TESTCASE,(String)debugView.getFromTestcaseBox().getSelectedItem());
-			savePreference(bw, UIDataConstants.TO_TESTCASE,(String)debugView.getToTestcaseBox().getSelectedItem());
-			savePreference(bw, UIDataConstants.FROM_TRANSITION,(String)debugView.getFromTransitionBox().getSelectedItem());
-			savePreference(bw, UIDataConstants.TO_TRANSITION,(String)debugView.getToTransitionBox().getSelectedItem()); 
-			savePreference(bw, UIDataConstants.FLOWS,runView.getFlowFilesTextArea().getText());			
-			bw.close(); 
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(file.getAbsoluteFile()))) {
+				savePreference(bw, UIDataConstants.FLOW_EXECUTION_TYPE,(String)runView.getFlowExecutionTypeBox().getSelectedItem());
+				savePreference(bw, UIDataConstants.BROWSER,(String)runView.getBrowserBox().getSelectedItem());
+				savePreference(bw, UIDataConstants.ENVIROMENT,(String)runView.getEnvBox().getSelectedItem());
+				savePreference(bw, UIDataConstants.FROM_TESTCASE,(String)debugView.getFromTestcaseBox().getSelectedItem());
+				savePreference(bw, UIDataConstants.TO_TESTCASE,(String)debugView.getToTestcaseBox().getSelectedItem());
+				savePreference(bw, UIDataConstants.FROM_TRANSITION,(String)debugView.getFromTransitionBox().getSelectedItem());
+				savePreference(bw, UIDataConstants.TO_TRANSITION,(String)debugView.getToTransitionBox().getSelectedItem()); 
+				savePreference(bw, UIDataConstants.FLOWS,runView.getFlowFilesTextArea().getText());			
+			}
 		} 
 		catch (IOException e) { 
 			e.printStackTrace(); 
@@ -74,9 +73,13 @@ public class WindowClosing {
 
 	} 
 	/**
-	 * Writes one name=value line. The value is written exactly as given, with no escaping.
+	 * Writes one name=value line. The value is written exactly as given, with no escaping. A box
+	 * with no selection writes no line.
 	 */
 	private void savePreference(BufferedWriter bw,String preferenceName, String preferenceValue) throws IOException { 
+		if (preferenceValue == null) {
+			return;
+		}
 		bw.write(preferenceName); 
 		bw.write("="); 
 		bw.write(preferenceValue);  

@@ -27,6 +27,8 @@ public class DebugView extends JPanel {
     private final JLabel lblFrom;
     private JLabel lblFast;
     private final JLabel lblTo;
+    private final JLabel lblTransitionFrom;
+    private final JLabel lblTransitionTo;
     private JButton pauseButton;
     private JButton resumeButton;
     private JButton stepButton;
@@ -54,6 +56,8 @@ public class DebugView extends JPanel {
         lblFrom = new JLabel("From");
         lblFast = new JLabel("fast");
         lblTo = new JLabel("To");
+        lblTransitionFrom = new JLabel("From");
+        lblTransitionTo = new JLabel("To");
         resumeButton = new JButton("Resume");
         pauseButton = new JButton("Pause");
         stepButton = new JButton("Step");
@@ -286,10 +290,10 @@ public class DebugView extends JPanel {
                                         .addComponent(toTransitionBox, GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE)
                                         .addGroup(gl_debugPanel.createSequentialGroup()
                                             .addGap(17)
-                                            .addComponent(lblTo, GroupLayout.PREFERRED_SIZE, 27, GroupLayout.PREFERRED_SIZE))))
+                                            .addComponent(lblTransitionTo, GroupLayout.PREFERRED_SIZE, 27, GroupLayout.PREFERRED_SIZE))))
                                 .addGroup(gl_debugPanel.createSequentialGroup()
                                     .addGap(13)
-                                    .addComponent(lblFrom, GroupLayout.PREFERRED_SIZE, 40, GroupLayout.PREFERRED_SIZE))
+                                    .addComponent(lblTransitionFrom, GroupLayout.PREFERRED_SIZE, 40, GroupLayout.PREFERRED_SIZE))
                                 .addGroup(gl_debugPanel.createSequentialGroup()
                                     .addGap(54)
                                     .addComponent(TransitionLabel, GroupLayout.PREFERRED_SIZE, 93, GroupLayout.PREFERRED_SIZE))))
@@ -348,10 +352,10 @@ public class DebugView extends JPanel {
                                         .addGroup(gl_debugPanel.createSequentialGroup()
                                             .addGap(19)
                                             .addComponent(toTransitionBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                                        .addComponent(lblTo, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)))
+                                        .addComponent(lblTransitionTo, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)))
                                 .addGroup(gl_debugPanel.createSequentialGroup()
                                     .addGap(18)
-                                    .addComponent(lblFrom, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
+                                    .addComponent(lblTransitionFrom, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
                                 .addComponent(TransitionLabel, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE))))
                     .addGap(31)
                     .addComponent(exitErrorRadio)

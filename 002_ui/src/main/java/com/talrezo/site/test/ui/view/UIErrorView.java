@@ -73,6 +73,8 @@ public class UIErrorView extends JPanel implements UIDataConstants {
 					GridBagConstraints gbc = new GridBagConstraints();
 					gbc.fill = GridBagConstraints.BOTH;
 					gb.setConstraints(window, gbc);
+					frame.getContentPane().add(window);
+					frame.pack();
 					frame.setVisible(true);
 
 				} catch (Exception e) {

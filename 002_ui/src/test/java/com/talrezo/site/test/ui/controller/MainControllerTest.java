@@ -140,6 +140,38 @@ public class MainControllerTest
         assertEquals("pgWelcome", table.getValueAt(5, 4));
         assertEquals(10, debugView().getToTransitionBox().getItemCount());
         assertEquals("2", debugView().getToTestcaseBox().getSelectedItem());
+        int from = 0;
+        int to = 0;
+        for (java.awt.Component component : debugView().getComponents())
+        {
+            if (component instanceof javax.swing.JLabel)
+            {
+                from += "From".equals(((javax.swing.JLabel) component).getText()) ? 1 : 0;
+                to += "To".equals(((javax.swing.JLabel) component).getText()) ? 1 : 0;
+            }
+        }
+        assertEquals("From labels over the data set and transition ranges", 2, from);
+        assertEquals("To labels over the data set and transition ranges", 2, to);
+    }
+
+    @Test
+    public void runWithoutAFlowTypeLeavesRunAvailable() throws Exception
+    {
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                runView().getFlowExecutionTypeBox().setSelectedIndex(0);
+                runView().getRunButton().doClick();
+            }
+        });
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+            }
+        });
+        assertTrue(runView().getRunButton().isEnabled());
     }
 
     @Test
@@ -294,6 +326,28 @@ public class MainControllerTest
         });
         String elements = FileUtils.readFileToString(new File(project, "resources/SiteSpec.xls"), "ISO-8859-1");
         assertTrue(elements.contains("pgContact") && elements.contains("fldEmail") && elements.contains("lstTopic"));
+    }
+
+    @Test
+    public void exitWithADataSetRangeLeftUnchosenSavesTheOtherChoices() throws Exception
+    {
+        File savedValues = new File(project, "resources/properties/SavedValues.properties");
+        close();
+        FileUtils.writeStringToFile(savedValues, FileUtils.readFileToString(savedValues, "UTF-8")
+            .replace("fromTestcase=1\n", "").replace("flows=Login.xls", "flows=Misc.xls"), "UTF-8");
+        view = open();
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                view.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+                view.getMenuView().getMntmExit().doClick();
+            }
+        });
+        Properties saved = new Properties();
+        saved.load(new java.io.FileInputStream(savedValues));
+        assertEquals(null, saved.getProperty("fromTestcase"));
+        assertEquals("Misc.xls", saved.getProperty("flows"));
     }
 
     @Test

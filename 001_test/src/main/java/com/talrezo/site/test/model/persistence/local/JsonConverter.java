@@ -20,6 +20,7 @@ import com.talrezo.site.test.model.TextFieldSpec;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -79,9 +80,8 @@ public class JsonConverter {
 				ElementSpec retValue = (ElementSpec) constructor.newInstance(name, identifiedBy, identifiedByValue);
 				return retValue;
 			}catch(Exception e) {
-				e.printStackTrace();
+				throw new JsonParseException(e);
 			}
-			return null;
 		}
 		
 		public JsonElement serialize(ElementSpec elementSpec, Type src, JsonSerializationContext c) {
@@ -143,9 +143,8 @@ public class JsonConverter {
 				
 				return retValue;
 			}catch(Exception e) {
-				e.printStackTrace();
+				throw new JsonParseException(e);
 			}
-			return null;
 		}
 		
 		public JsonElement serialize(I_SectionSpec sectionSpec, Type src, JsonSerializationContext c) {
@@ -202,7 +201,7 @@ public class JsonConverter {
 	}
     
 	/**
-	 * Write errors are printed, not thrown, so the caller cannot tell the file was not written.
+	 * Write errors are thrown as UncheckedIOException.
 	 */
 	public void serializeModelToFile(Object model, String fileName) {
 		logger.log(Level.INFO,  "Saving a {0} to JSON file {1}", 
@@ -211,7 +210,7 @@ public class JsonConverter {
 		try {
 			FileUtils.writeStringToFile(new File(fileName), jsonString);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	

@@ -247,9 +247,9 @@ public class LocalPersistenceService implements PersistenceService, TestDataCons
 		}
 		
 		// Without a separator the index is -1, so substring(0) passes the whole name. For
-		// "dir/Checkout-Guest" on a "/" system, the suite is "dir/Checkout.xls" and the id looked
-		// up is "Checkout-Guest".
-		int pathSeparatorIndex = testDataName.indexOf(File.separator);
+		// "dir/sub/Checkout-Guest" on a "/" system, the suite is "dir/sub/Checkout.xls" and the id
+		// looked up is "Checkout-Guest".
+		int pathSeparatorIndex = testDataName.lastIndexOf(File.separator);
 		
 		return testDataSuite.getTestDataById(testDataName.substring(pathSeparatorIndex + 1));
 	}

@@ -59,7 +59,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
    
    /**
     * MessageFormat patterns: {0} is the serverUrl system property and {1}, {2} are the id, name or
-    * environment, inserted as given.
+    * environment, URL-encoded.
     */
    private String URL_GET_SITE_SPEC = "{0}/rest/model/talrezo/regressionedge/rest/RestFacadeActor/getSiteSpec?id={1}";
    
@@ -70,13 +70,21 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
    private String URL_GET_PROJECT_BY_ID = "{0}/rest/model/talrezo/regressionedge/rest/RestFacadeActor/getTestProject?id={1}";
    private String URL_GET_PROJECT_BY_NAME = "{0}/rest/model/talrezo/regressionedge/rest/RestFacadeActor/getTestProject?name={1}";
    private String URL_GET_FLOW_BY_ID = "{0}/rest/model/talrezo/regressionedge/rest/RestFacadeActor/getTestFlow?id={1}";
-   private String URL_GET_FLOW_BY_NAME = "{0}/rest/model/talrezo/regressionedge/rest/RestFacadeActor/getTestFlow?id={1}";
+   private String URL_GET_FLOW_BY_NAME = "{0}/rest/model/talrezo/regressionedge/rest/RestFacadeActor/getTestFlow?name={1}";
    
    private String URL_SAVE_EXECUTION_RECORDS = "{0}/rest/model/talrezo/regressionedge/rest/RestFacadeActor/saveFlowExecutionRecords?flowExecutionRecords={1}";
    
    private RemotePersistenceService() {
    } 
    
+   private String encode(String value) {
+      try {
+         return URLEncoder.encode(String.valueOf(value), "UTF-8");
+      } catch (UnsupportedEncodingException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+
    /**
     * Returns null only when the REST call throws RestClientException; parse errors from the
     * converter propagate to the caller.
@@ -97,7 +105,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
    public TestProject loadProjectByName(String projectName) {
      // An unset serverUrl property is formatted as the text "null" at the start of the URL.
      String serverUrl = System.getProperty("serverUrl");
-     String url = MessageFormat.format(URL_GET_PROJECT_BY_NAME, serverUrl, projectName);
+     String url = MessageFormat.format(URL_GET_PROJECT_BY_NAME, serverUrl, encode(projectName));
      return (TestProject) loadComponent(url, TestProjectImpl.class);
    }
 
@@ -105,7 +113,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
    @Override
    public TestProject loadProjectById(String projectId) {
       String serverUrl = System.getProperty("serverUrl");
-      String url = MessageFormat.format(URL_GET_PROJECT_BY_ID, serverUrl, projectId);
+      String url = MessageFormat.format(URL_GET_PROJECT_BY_ID, serverUrl, encode(projectId));
       return (TestProject) loadComponent(url, TestProjectImpl.class);
    }
    
@@ -117,7 +125,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
    @Override
    public TestDataFlow loadTestDataFlowByName(String flowName) {
      String serverUrl = System.getProperty("serverUrl");
-     String url = MessageFormat.format(URL_GET_FLOW_BY_NAME, serverUrl, flowName);
+     String url = MessageFormat.format(URL_GET_FLOW_BY_NAME, serverUrl, encode(flowName));
      return (TestDataFlow) loadComponent(url, TestDataFlow.class);
    }
 
@@ -130,17 +138,19 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
    @Override
    public TestDataFlow loadTestDataFlowById(String flowId) {
       String serverUrl = System.getProperty("serverUrl");
-      String url = MessageFormat.format(URL_GET_FLOW_BY_ID, serverUrl, flowId);
+      String url = MessageFormat.format(URL_GET_FLOW_BY_ID, serverUrl, encode(flowId));
       return (TestDataFlow) loadComponent(url, TestDataFlow.class);
    }
 
    @Override
    public TestData loadTestDataByName(String envName, String testDataName) {
      String serverUrl = System.getProperty("serverUrl");
-     String url = MessageFormat.format(URL_GET_TEST_DATA_BY_NAME, serverUrl, testDataName, envName);
+     String url = MessageFormat.format(URL_GET_TEST_DATA_BY_NAME, serverUrl, encode(testDataName), encode(envName));
      // envName is both sent in the query and stored on the loaded object.
      TestData testData = (TestData) loadComponent(url, TestData.class);
-     testData.setEnvName(envName);
+     if (testData != null) {
+       testData.setEnvName(envName);
+     }
      return testData;
    }
 
@@ -150,15 +160,17 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
      String serverUrl = System.getProperty("serverUrl");
      // envName is not sent to the server; the by-id URL has no environment, so it is only stored
      // on the returned object.
-     String url = MessageFormat.format(URL_GET_TEST_DATA_BY_ID, serverUrl, testDataId);
+     String url = MessageFormat.format(URL_GET_TEST_DATA_BY_ID, serverUrl, encode(testDataId));
      TestData testData = (TestData) loadComponent(url, TestData.class);
-     testData.setEnvName(envName);
+     if (testData != null) {
+       testData.setEnvName(envName);
+     }
      return testData;
    }
    
    public SiteSpec loadSiteSpec(String siteSpecId) {
       String serverUrl = System.getProperty("serverUrl");
-      String url = MessageFormat.format(URL_GET_SITE_SPEC, serverUrl, siteSpecId);
+      String url = MessageFormat.format(URL_GET_SITE_SPEC, serverUrl, encode(siteSpecId));
       return (SiteSpec) loadComponent(url, SiteSpec.class);
 
    }
@@ -168,9 +180,11 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
    public TestDataSuite loadTestDataSuiteById(String envName, String testSuiteId) {
       String serverUrl = System.getProperty("serverUrl");
       // As with test data by id, the environment is applied locally after loading.
-      String url = MessageFormat.format(URL_GET_TEST_DATA_SUITE_BY_ID, serverUrl, testSuiteId);
+      String url = MessageFormat.format(URL_GET_TEST_DATA_SUITE_BY_ID, serverUrl, encode(testSuiteId));
       TestDataSuite testDataSuite =  (TestDataSuite) loadComponent(url, TestDataSuite.class);
-      testDataSuite.setEnvName(envName);
+      if (testDataSuite != null) {
+        testDataSuite.setEnvName(envName);
+      }
       return testDataSuite;
    }
 
@@ -178,9 +192,11 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
    @Override
    public TestDataSuite loadTestDataSuiteByName(String envName, String testSuiteName) {
       String serverUrl = System.getProperty("serverUrl");
-      String url = MessageFormat.format(URL_GET_TEST_DATA_SUITE_BY_NAME, serverUrl, testSuiteName, envName);
+      String url = MessageFormat.format(URL_GET_TEST_DATA_SUITE_BY_NAME, serverUrl, encode(testSuiteName), encode(envName));
       TestDataSuite testDataSuite = (TestDataSuite)loadComponent(url, TestDataSuite.class);
-      testDataSuite.setEnvName(envName);
+      if (testDataSuite != null) {
+        testDataSuite.setEnvName(envName);
+      }
       return testDataSuite;
    }
    

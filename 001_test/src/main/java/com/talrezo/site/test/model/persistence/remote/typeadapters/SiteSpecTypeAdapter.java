@@ -45,7 +45,7 @@ public class SiteSpecTypeAdapter extends TypeAdapter implements JsonDeserializer
     * Values of elementType that select a subclass. Any other value, including a differently
     * spelled one, yields a plain ElementSpec.
     */
-   private static String ELEMENT_TYPE_TEXT_FIELD = "elementTextField";
+   private static String ELEMENT_TYPE_TEXT_FIELD = "elementTypeTextField";
    private static String ELEMENT_TYPE_SELECT_FIELD = "elementTypeSelectField";
 
    /**

@@ -10,7 +10,6 @@ import com.talrezo.site.test.model.TestData;
 import com.talrezo.site.test.model.TestDataConstants;
 import com.talrezo.site.test.model.TestDataSuite;
 import com.talrezo.site.test.model.TestModelException;
-import com.talrezo.site.test.model.execution.RuntimeContext;
 import com.talrezo.site.test.project.TestProjectFactory;
 import com.talrezo.site.test.project.TestProjectImpl;
 
@@ -45,9 +44,10 @@ public class TestDataSuiteTypeAdapter extends TypeAdapter
     * 
     * @param jsonTestData json test data
     * @param testProject container test project
+    * @param envName environment of the suite
     * @return test data set
     */
-   private TestData createTestData(JsonObject jsonTestData, TestProjectImpl testProject)
+   private TestData createTestData(JsonObject jsonTestData, TestProjectImpl testProject, String envName)
    {
       String testDataId = jsonTestData.get(FIELD_ID).getAsString();
       TestData testData = new TestData(testDataId);
@@ -73,9 +73,7 @@ public class TestDataSuiteTypeAdapter extends TypeAdapter
             String sectionName = jsonTestDataElement.get(FIELD_SECTION).getAsString();
             // Both section and testData are required for a section entry.
             String referencedTestDataId = jsonTestDataElement.get(FIELD_TEST_DATA).getAsString();
-            // The referenced data set is resolved for the current runtime environment, not the
-            // suite's own environment field.
-            String envName = RuntimeContext.getInstance().getEnvironment();
+            // The referenced data set is resolved for the suite's own environment.
             TestData referencedTestData = testProject.getTestData(referencedTestDataId, envName);
             // The reference is resolved now, so the referenced data is looked up while this suite
             // is being deserialized.
@@ -94,7 +92,7 @@ public class TestDataSuiteTypeAdapter extends TypeAdapter
       for(int i = 0; i < jsonTestDataSets.size(); i++)
       {
          JsonObject jsonTestData = jsonTestDataSets.get(i).getAsJsonObject();
-         TestData testData = createTestData(jsonTestData, testProject);
+         TestData testData = createTestData(jsonTestData, testProject, testDataSuite.getEnvName());
          // A data set the suite rejects is logged and dropped, and loading continues with the next
          // one.
          try
