@@ -72,9 +72,11 @@ public class UIErrorView extends JPanel implements UIDataConstants {
 
 					GridBagConstraints gbc = new GridBagConstraints();
 					gbc.fill = GridBagConstraints.BOTH;
+					gbc.weightx = 1;
+					gbc.weighty = 1;
 					gb.setConstraints(window, gbc);
 					frame.getContentPane().add(window);
-					frame.pack();
+					frame.setSize(450, 300);
 					frame.setVisible(true);
 
 				} catch (Exception e) {
