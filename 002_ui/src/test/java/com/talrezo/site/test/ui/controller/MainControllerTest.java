@@ -12,6 +12,7 @@ import com.talrezo.site.test.ui.view.RegressionEdgeUI;
 import com.talrezo.site.test.ui.view.RunView;
 import com.talrezo.site.test.ui.view.SiteSpecGenerateView;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -21,6 +22,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -142,12 +144,12 @@ public class MainControllerTest
         assertEquals("2", debugView().getToTestcaseBox().getSelectedItem());
         int from = 0;
         int to = 0;
-        for (java.awt.Component component : debugView().getComponents())
+        for (Component component : debugView().getComponents())
         {
-            if (component instanceof javax.swing.JLabel)
+            if (component instanceof JLabel)
             {
-                from += "From".equals(((javax.swing.JLabel) component).getText()) ? 1 : 0;
-                to += "To".equals(((javax.swing.JLabel) component).getText()) ? 1 : 0;
+                from += "From".equals(((JLabel) component).getText()) ? 1 : 0;
+                to += "To".equals(((JLabel) component).getText()) ? 1 : 0;
             }
         }
         assertEquals("From labels over the data set and transition ranges", 2, from);
@@ -165,6 +167,7 @@ public class MainControllerTest
                 runView().getRunButton().doClick();
             }
         });
+        // the run request was queued behind the click: wait for it to be handled
         onEdt(new Runnable()
         {
             public void run()
