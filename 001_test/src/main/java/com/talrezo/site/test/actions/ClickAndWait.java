@@ -47,7 +47,7 @@ public class ClickAndWait extends SimpleAction implements TestDataConstants {
     protected void execute(PageSpec currentPageSpec, PageTester pageTester, TestControl testControl) {
         // Reads actionParameter1 directly. When it is absent, both the click and the wait are
         // skipped and only an error is logged. The action itself does not fail.
-        String elementName = testControl.getPropertyValue("actionParameter1");
+        String elementName = testControl.getPropertyValue(PROP_META_ACTION_PARAMETER_1);
         if(elementName == null) {
             logger.log(Level.SEVERE, "Element not found", new NullPointerException());
         } else {

@@ -2,6 +2,7 @@ package com.talrezo.site.test.actions;
 
 import com.talrezo.site.test.model.PageSpec;
 import com.talrezo.site.test.model.TestControl;
+import com.talrezo.site.test.model.TestDataConstants;
 import com.talrezo.site.test.selenium.pages.PageTester;
 
 import org.openqa.selenium.WebDriver;
@@ -16,8 +17,8 @@ public class ClickAtTestDataAction extends SimpleAction {
     public void execute(PageSpec currentPageSpec, PageTester pageTester, TestControl testControl) {
         WebDriver webDriver = pageTester.getWebDriver();
         
-        String productHoverableElement = testControl.getPropertyValue("actionParameter1");
-        pageTester.clickAt(currentPageSpec, productHoverableElement,webDriver);
+        String targetElementName = testControl.getPropertyValue(TestDataConstants.PROP_META_ACTION_PARAMETER_1);
+        pageTester.clickAt(currentPageSpec, targetElementName,webDriver);
     }
 
     @Override

@@ -12,9 +12,7 @@ public class GoToURLTestDataAction extends SimpleAction {
         String url = testControl.getActionParameter();
         // Relative URLs are resolved against the web site URL
         if (!url.contains("://")) {
-            String goToUrlPage = getRuntimeContext().getWebSiteUrl();
-            goToUrlPage +=url;
-            pageTester.gotoUrl(goToUrlPage);
+            pageTester.gotoUrl(getRuntimeContext().getWebSiteUrl() + url);
         } else {
             pageTester.gotoUrl(url);
         }

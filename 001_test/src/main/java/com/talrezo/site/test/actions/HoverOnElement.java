@@ -27,8 +27,8 @@ public class HoverOnElement extends SimpleAction {
     public void execute(PageSpec currentPageSpec, PageTester pageTester, TestControl testControl) {
         logger.fine("Hovering on Element>>execute: [pageSpec= " + currentPageSpec +']');
         WebDriver webDriver = pageTester.getWebDriver();
-        String productHoverableElement = testControl.getActionParameter();
-        pageTester.hover(currentPageSpec, productHoverableElement,webDriver);
+        String targetElementName = testControl.getActionParameter();
+        pageTester.hover(currentPageSpec, targetElementName,webDriver);
     }
 
     @Override

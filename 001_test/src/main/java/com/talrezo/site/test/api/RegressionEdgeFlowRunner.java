@@ -54,7 +54,7 @@ public class RegressionEdgeFlowRunner extends AbstractRegressionEdgeRunner imple
             "RUN_FLOWS command expects 2 arguments: test project name and flow id filter. E.g. -RUN_FLOWS TWE *partialFlowId*");
         return;
       }
-      String[] flows = (String[]) ArrayUtils.subarray(args, 2, args.length);
+      String[] flows = ArrayUtils.subarray(args, 2, args.length);
       getTestRunner().runFlows(flows);
       break;
     case "-RUN_ONE_FLOW":
@@ -145,8 +145,7 @@ public class RegressionEdgeFlowRunner extends AbstractRegressionEdgeRunner imple
 
   @Override
   public void initialize() {
-    PersistenceService persistenceService = null;
-    TestProjectImpl testProject = null;
+    PersistenceService persistenceService;
 
     String serverUrl = System.getProperty("serverUrl");
     String projectName = System.getProperty("projectName");
@@ -165,7 +164,7 @@ public class RegressionEdgeFlowRunner extends AbstractRegressionEdgeRunner imple
 
     super.initialize();
 
-    testProject = (TestProjectImpl) TestProjectFactory.getCurrent().getTestProject(projectName);
+    TestProjectImpl testProject = (TestProjectImpl) TestProjectFactory.getCurrent().getTestProject(projectName);
     setTestProject(testProject);
     RuntimeContext.initializeInstance(persistenceService, testProject);
   }
