@@ -105,7 +105,7 @@ public class  ElementSpecRowAdapter implements SiteSpecManagerConstants
     {
        // getMethod finds only public methods, inherited ones included, so subclasses that inherit
        // getSpecType are covered too.
-       Method getClassTypeMethod = getElementSpec().getClass().getMethod("getSpecType");
+       Method getClassTypeMethod = getElementSpec().getClass().getMethod(METHOD_GET_ELEMENT_TYPE);
        // Invoked with a null target, so getSpecType must be static. An instance method throws
        // NullPointerException, which is caught below and gives null.
        return (String) getClassTypeMethod.invoke(null);

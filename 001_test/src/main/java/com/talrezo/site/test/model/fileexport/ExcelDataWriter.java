@@ -41,7 +41,7 @@ import org.apache.poi.ss.util.CellRangeAddressList;
 public abstract class ExcelDataWriter implements TestDataConstants
 {
 
-  protected static int ASCII_A = (int) 'A';
+  protected static int ASCII_A = 'A';
   /**
    * 26, the letters A to Z, used as the base for column labels.
    */
@@ -340,7 +340,7 @@ public abstract class ExcelDataWriter implements TestDataConstants
   {
     // Two-letter labels: 26 gives "AA", 51 gives "AZ", 52 gives "BA". Integer division already
     // truncates, so Math.floor changes nothing.
-    if (columnNumber > 25)
+    if (columnNumber >= ASCII_NUMBER_OF_ALPHANUMERICS)
     {
       return ""
           + (char) (Math.floor(columnNumber / ASCII_NUMBER_OF_ALPHANUMERICS - 1) + ASCII_A)

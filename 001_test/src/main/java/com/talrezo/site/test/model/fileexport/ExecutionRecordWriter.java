@@ -40,8 +40,7 @@ public class ExecutionRecordWriter extends ExcelDataWriter
    */
   public String flowExecutionRecordToJson(ExecutionRecord flowExecutionRecord)
   {
-    JsonConverter jsonConverter = JsonConverter.instance;
-    return (jsonConverter.serializeModel(flowExecutionRecord));
+    return JsonConverter.instance.serializeModel(flowExecutionRecord);
   }
 
   // called by test flow to log execution results in individual file
@@ -59,8 +58,6 @@ public class ExecutionRecordWriter extends ExcelDataWriter
     String fullFileName;
     try
     {
-      JsonConverter jsonConverter = JsonConverter.instance;
-
       /* first we check the existence of the results directory */
       String fileName;
       Date now = new Date();
@@ -79,13 +76,13 @@ public class ExecutionRecordWriter extends ExcelDataWriter
           + flowExecutionRecord.getFlowId() + '-' + timeFormat.format(now) + testDataIndexSuffix;
 
       fullFileName = resultsDirName + fileName;
-      jsonConverter.serializeModelToFile(flowExecutionRecord, fullFileName);
-      return (fullFileName);
+      JsonConverter.instance.serializeModelToFile(flowExecutionRecord, fullFileName);
+      return fullFileName;
     }
     catch (IOException e)
     {
       logger.log(Level.SEVERE, "Error writing flow execution records", e);
-      return (null);
+      return null;
     }
   }
 
@@ -116,7 +113,7 @@ public class ExecutionRecordWriter extends ExcelDataWriter
       File file = new File(fullFileName);
       // Appends: a second save that yields the same time-formatted name adds another header and
       // its rows to the same file.
-      FileUtils.writeStringToFile(file, "flowID, test data sequence#, comment, start time, end time, browserType, siteUrl, result, failure point, failure reason", true);
+      FileUtils.writeStringToFile(file, RESULT_HEADINGS, true);
       FileUtils.write(file, "\n" ,true);
       for(ExecutionRecord executionRecord : executionRecords)
       {

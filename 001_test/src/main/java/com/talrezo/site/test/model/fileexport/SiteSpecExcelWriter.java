@@ -38,7 +38,7 @@ public class SiteSpecExcelWriter extends ExcelDataWriter implements SiteSpecWrit
 
   private void createGeneralWorksheet(HSSFWorkbook workbook, SiteSpec siteSpec)
   {
-    HSSFSheet sheet = workbook.createSheet("General");
+    HSSFSheet sheet = workbook.createSheet(SHEET_NAME_GENERAL);
 
     HSSFRow headingsRow = sheet.createRow(0);
     CellStyle headingsStyle = createPropertyCellStyle(sheet.getWorkbook());
@@ -85,7 +85,7 @@ public class SiteSpecExcelWriter extends ExcelDataWriter implements SiteSpecWrit
   private void createPagesWorksheet(HSSFWorkbook workbook, SiteSpec siteSpec)
   {
 
-    HSSFSheet sheet = workbook.createSheet("Pages");
+    HSSFSheet sheet = workbook.createSheet(SHEET_NAME_PAGES);
 
     populateWorksheet(sheet, PageSpec.class, siteSpec.getPageSpecs().values(), PAGE_PROPERTY_NAMES,
       PAGE_PROPERTY_HEADINGS);
@@ -135,7 +135,7 @@ public class SiteSpecExcelWriter extends ExcelDataWriter implements SiteSpecWrit
 
   private void createSectionsWorksheet(HSSFWorkbook workbook, SiteSpec siteSpec)
   {
-    HSSFSheet sheet = workbook.createSheet("Sections");
+    HSSFSheet sheet = workbook.createSheet(SHEET_NAME_SECTIONS);
 
     List<SectionSpecRowAdapter> rowAdapters = createSectionRowAdapters(siteSpec);
 
@@ -160,11 +160,10 @@ public class SiteSpecExcelWriter extends ExcelDataWriter implements SiteSpecWrit
       try
       {
         Class elementSpecClass = SiteSpecManagerConstants.ELEMENT_SPEC_CLASSES[i];
-        Method getClassTypeMethod = elementSpecClass.getMethod("getSpecType");
+        Method getClassTypeMethod = elementSpecClass.getMethod(METHOD_GET_ELEMENT_TYPE);
         // invoke(null) means getSpecType must be a static method on every class in
         // ELEMENT_SPEC_CLASSES.
-        String type = (String) getClassTypeMethod.invoke(null);
-        res[i] = type;
+        res[i] = (String) getClassTypeMethod.invoke(null);
       }
       catch(Exception e)
       {
@@ -239,21 +238,21 @@ public class SiteSpecExcelWriter extends ExcelDataWriter implements SiteSpecWrit
 
   private void createElementsWorksheet(HSSFWorkbook workbook, SiteSpec siteSpec)
   {
-    HSSFSheet sheet = workbook.createSheet("Elements");
+    HSSFSheet sheet = workbook.createSheet(SHEET_NAME_ELEMENTS);
 
     List<ElementSpecRowAdapter> rowAdapters = createElementRowAdapters(siteSpec);
 
     populateWorksheet(sheet, ElementSpecRowAdapter.class, rowAdapters, ELEMENT_PROPERTY_NAMES,
       ELEMENT_PROPERTY_HEADINGS);
 
-    // POI ranges are (firstRow, lastRow, firstCol, lastCol), so rows 1 to 1001 of column index 3
-    // get the identify-by choices. The heading row and any rows past 1001 have no drop-down.
-    // Column 3 must stay aligned with ELEMENT_PROPERTY_NAMES.
-    CellRangeAddressList addressList = new CellRangeAddressList(1, 1001, 3, 3);
+    // POI ranges are (firstRow, lastRow, firstCol, lastCol), so rows 1 to 1001 of the identify-by
+    // column get its choices. The heading row and any rows past 1001 have no drop-down.
+    CellRangeAddressList addressList = new CellRangeAddressList(NUMBER_OF_RESERVED_ROWS,
+      MAX_ELEMENTS_PER_PAGE + NUMBER_OF_RESERVED_ROWS, COLUMN_IDENTIFY_BY, COLUMN_IDENTIFY_BY);
     addDropDownConstraint(sheet, addressList, IDENTIFY_BY_TYPES);
-    // Column index 5 takes the element type list and must match the Type position in
-    // ELEMENT_PROPERTY_NAMES.
-    addressList = new CellRangeAddressList(1, 1001, 5, 5);
+    // The element type column takes the element type list.
+    addressList = new CellRangeAddressList(NUMBER_OF_RESERVED_ROWS,
+      MAX_ELEMENTS_PER_PAGE + NUMBER_OF_RESERVED_ROWS, COLUMN_ELEMENT_TYPE, COLUMN_ELEMENT_TYPE);
     addDropDownConstraint(sheet, addressList, validElementTypes);
   }
 

@@ -28,11 +28,11 @@ public class SiteSpecWriterImpl implements SiteSpecWriter, TestDataConstants
     // FilenameUtils returns the text after the last dot, and the checks below are case-sensitive.
     // "spec.XLS" therefore gives "XLS" and is rejected.
     String ext = FilenameUtils.getExtension(fileName);
-    if ("xls".equals(ext))
+    if (EXT_XLS.equals(ext))
     {
       new SiteSpecExcelWriter().saveSiteSpec(siteSpec, fileName);
     }
-    else if ("json".equals(ext))
+    else if (EXT_JSON.equals(ext))
     {
       new SiteSpecJsonWriter().saveSiteSpec(siteSpec, fileName);
     }

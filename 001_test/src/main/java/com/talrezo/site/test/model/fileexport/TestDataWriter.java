@@ -50,7 +50,7 @@ public class TestDataWriter extends ExcelDataWriter implements TestDataConstants
     HSSFSheet sheet = workbook.createSheet(sheetName);
     // Rows 0 to 1000 of the property-name column get a drop-down fed from HIDDEN_PROPERTIES_SHEET.
     // In both public Excel paths, initWorkbook builds the hidden sheets before this runs.
-    CellRangeAddressList addressList = new CellRangeAddressList(0, 1000, 0, 0);
+    CellRangeAddressList addressList = new CellRangeAddressList(0, MAX_TEST_VALUES_PER_SHEET, 0, 0);
     addDropDownConstraint(sheet, addressList, HIDDEN_PROPERTIES_SHEET);
     return sheet;
   }
@@ -237,7 +237,7 @@ public class TestDataWriter extends ExcelDataWriter implements TestDataConstants
     List<String> res = new ArrayList<String>(testDataSuite.getTestProperties());
     for (String prop : getSiteSpec().getSortedPropertyNames())
     {
-      if (res.size() >= 50)
+      if (res.size() >= NUMBER_OF_INITIAL_PROPERTIES_PER_SHEET)
         break;
       if (res.contains(prop))
         continue;
@@ -290,7 +290,7 @@ public class TestDataWriter extends ExcelDataWriter implements TestDataConstants
       }
       else
       {
-        propertyCell.setCellValue("<Select Property>");
+        propertyCell.setCellValue(SELECT_PROPERTY_COLUMN_TEXT);
       }
       sheet.autoSizeColumn(propIndex + 1);
     }
@@ -473,8 +473,7 @@ public class TestDataWriter extends ExcelDataWriter implements TestDataConstants
    */
   public void testDataToJsonFile(TestData testData, String fileName)
   {
-    JsonConverter jsonConverter = JsonConverter.instance;
-    jsonConverter.serializeModelToFile(testData, fileName);
+    JsonConverter.instance.serializeModelToFile(testData, fileName);
   }
 
   /**
@@ -487,8 +486,7 @@ public class TestDataWriter extends ExcelDataWriter implements TestDataConstants
    */
   public void testDataSuiteToJsonFile(TestDataSuite testDataSuite, String fileName)
   {
-    JsonConverter jsonConverter = JsonConverter.instance;
-    jsonConverter.serializeModelToFile(testDataSuite, fileName);
+    JsonConverter.instance.serializeModelToFile(testDataSuite, fileName);
   }
 
   /**
@@ -500,8 +498,7 @@ public class TestDataWriter extends ExcelDataWriter implements TestDataConstants
    */
   public String testDataToJsonString(TestData testData)
   {
-    JsonConverter jsonConverter = JsonConverter.instance;
-    return jsonConverter.serializeModel(testData);
+    return JsonConverter.instance.serializeModel(testData);
   }
 
   /**
@@ -513,8 +510,7 @@ public class TestDataWriter extends ExcelDataWriter implements TestDataConstants
    */
   public String testDataSuiteToJsonString(TestDataSuite testDataSuite)
   {
-    JsonConverter jsonConverter = JsonConverter.instance;
-    return jsonConverter.serializeModel(testDataSuite);
+    return JsonConverter.instance.serializeModel(testDataSuite);
   }
 
   /**
@@ -578,7 +574,7 @@ public class TestDataWriter extends ExcelDataWriter implements TestDataConstants
   protected Collection<File> getAllDataSuiteFiles(String env)
   {
     // Searches subdirectories too and matches only files ending in "xls", case-sensitively.
-    return FileUtils.listFiles(getDataDirectoryPath(env), new String[] { "xls" }, true);
+    return FileUtils.listFiles(getDataDirectoryPath(env), new String[] { EXT_XLS }, true);
   }
 
 }

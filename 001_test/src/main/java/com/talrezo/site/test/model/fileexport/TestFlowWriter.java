@@ -51,15 +51,13 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 	}
 
 	public String testDataFlowToJsonString(TestDataFlow testDataFlow) {
-		JsonConverter jsonConverter = JsonConverter.instance;
-		return jsonConverter.serializeModel(testDataFlow);
+		return JsonConverter.instance.serializeModel(testDataFlow);
 	}
 	
 	public void testDataFlowToJsonFile(TestDataFlow testDataFlow, String fileName) {
 		logger.log(Level.INFO, "Writing flow {0} to Json file {1}", new Object[] {
 				testDataFlow.getFlowId(), fileName });
-		JsonConverter jsonConverter = JsonConverter.instance;
-		jsonConverter.serializeModelToFile(testDataFlow, fileName);
+		JsonConverter.instance.serializeModelToFile(testDataFlow, fileName);
 	}
 
 	/**
@@ -70,7 +68,7 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 		createHiddenSheet(workbook, HIDDEN_PROPERTIES_SHEET, getSiteSpec()
 				.getSortedPropertyNames(), 0);
 		createHiddenSheet(workbook, HIDDEN_PAGES_SHEET, getSiteSpec().getPageNames(), 1);
-		createHiddenSheet(workbook, "hiddenActions", getAllActionNames(), 2);
+		createHiddenSheet(workbook, HIDDEN_ACTIONS_SHEET, getAllActionNames(), 2);
 		// create properties by page
 		Map<String, SortedSet<String>> propertyNamesByPage = getSiteSpec()
 				.getPropertyNamesByPage();
@@ -84,7 +82,7 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 		updateHiddenSheet(workbook.getSheet(HIDDEN_PROPERTIES_SHEET), getSiteSpec()
 				.getSortedPropertyNames(), 0);
 		updateHiddenSheet(workbook.getSheet(HIDDEN_PAGES_SHEET), getSiteSpec().getPageNames(), 1);
-		updateHiddenSheet(workbook.getSheet("hiddenActions"), getAllActionNames(), 2);
+		updateHiddenSheet(workbook.getSheet(HIDDEN_ACTIONS_SHEET), getAllActionNames(), 2);
 		
 		// create properties by page
 		Map<String, SortedSet<String>> propertyNamesByPage = getSiteSpec()
@@ -98,7 +96,7 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 	 */
 	protected Collection<File> getAllFlowFiles() {
 		return FileUtils.listFiles(new File(getRootDirectory() + DIR_FLOWS),
-				new String[] { "xls" }, true);
+				new String[] { EXT_XLS }, true);
 	}
 	
 	
@@ -109,16 +107,16 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 	
 	private HSSFSheet createFlowPropertiesSheet(HSSFWorkbook workbook, Properties flowProperties) {
 		// Reuses a "properties" sheet from the template if there is one, and creates it otherwise.
-		HSSFSheet sheet = workbook.getSheet("properties");
+		HSSFSheet sheet = workbook.getSheet(TEST_FLOW_PROPERTIES_SHEET);
 		if (sheet == null) {
-			sheet = workbook.createSheet("properties");
+			sheet = workbook.createSheet(TEST_FLOW_PROPERTIES_SHEET);
 		}
 		createSheetHeadings(sheet, PROPERTIES_SHEET_HEADINGS);
 		HSSFCellStyle cellStyle = workbook.createCellStyle();
-		cellStyle.setAlignment((short) 1);
+		cellStyle.setAlignment(CellStyle.ALIGN_LEFT);
 		// Rows 0 and 1 belong to the headings, so properties start at row 2. Rows follow the
 		// Properties key iteration order, not a sorted order.
-		int rowIndex = 2;
+		int rowIndex = NUMBER_OF_RESERVED_ROWS;
 		for (Iterator iterator = flowProperties.keySet().iterator(); iterator.hasNext();) {
 			String  propertyName = (String) iterator.next();
 			String  propertyValue = flowProperties.getProperty(propertyName);
@@ -131,12 +129,12 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 			cell.setCellStyle(cellStyle);
 			cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 			
-			if (propertyName.equals("siteSpec")) {
+			if (propertyName.equals(PROP_SITE_SPEC_FILE_NAME)) {
 				 setStringCellValue(cell, propertyValue, cellStyle);
 			}
 			// Only the startPageName value cell gets a page-name drop-down, taken from the hidden
 			// pages sheet.
-			if (propertyName.equals("startPageName")) {
+			if (propertyName.equals(PROP_META_START_PAGE_NAME)) {
 				CellRangeAddressList addressList = new CellRangeAddressList(rowIndex, rowIndex, 1, 1);
 				addDropDownConstraint(sheet, addressList, HIDDEN_PAGES_SHEET);
 			}
@@ -176,9 +174,9 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 	
 	private void addStartPageConstraint(HSSFSheet sheet) {
 		HSSFRow row = sheet.getRow(1);
-		HSSFCell homePageCell = row.getCell(4);
+		HSSFCell homePageCell = row.getCell(COLUMN_DESTINATION_PAGE);
 		if (homePageCell == null) {
-			homePageCell = row.createCell(4);
+			homePageCell = row.createCell(COLUMN_DESTINATION_PAGE);
 		}
 		// Points at the first property value on the properties sheet (zero-based row 2, column 1),
 		// the first row that createFlowPropertiesSheet writes.
@@ -195,15 +193,18 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 			sheet = workbook.createSheet(sheetName);
 		}
 		// add drop down for actions in the column 1
-		CellRangeAddressList addressList = new CellRangeAddressList(2, 102, 1, 1);
-		addDropDownConstraint(sheet, addressList, "hiddenActions");
+		CellRangeAddressList addressList = new CellRangeAddressList(NUMBER_OF_RESERVED_ROWS,
+				NUMBER_OF_RESERVED_ROWS + MAX_TRANSITIONS_PER_FLOW, COLUMN_TRANSITION_ACTION, COLUMN_TRANSITION_ACTION);
+		addDropDownConstraint(sheet, addressList, HIDDEN_ACTIONS_SHEET);
 		
 		// add drop down for input data type
-		addressList = new CellRangeAddressList(2, 102, 2, 2);
+		addressList = new CellRangeAddressList(NUMBER_OF_RESERVED_ROWS,
+				NUMBER_OF_RESERVED_ROWS + MAX_TRANSITIONS_PER_FLOW, COLUMN_INPUT_DATA_TYPE, COLUMN_INPUT_DATA_TYPE);
 		addDropDownConstraint(sheet, addressList, getTestDataTypeNames());
 
 		// add drop down for toPageName column 
-		addressList = new CellRangeAddressList(2, 102, 4, 4);
+		addressList = new CellRangeAddressList(NUMBER_OF_RESERVED_ROWS,
+				NUMBER_OF_RESERVED_ROWS + MAX_TRANSITIONS_PER_FLOW, COLUMN_DESTINATION_PAGE, COLUMN_DESTINATION_PAGE);
 		addDropDownConstraint(sheet, addressList, HIDDEN_PAGES_SHEET);
 		
 		createSheetHeadings(sheet, FLOW_SHEET_HEADINGS);			
@@ -221,25 +222,26 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 	}
 	
 	private void populateSheetFromTestFlow(TestDataFlow testDataFlow, HSSFSheet flowSheet) {
-		int rowIndex = 2;
+		int rowIndex = NUMBER_OF_RESERVED_ROWS;
 		for (TestDataTransition transition : testDataFlow.getTransitions()) {
 			HSSFRow row = flowSheet.createRow(rowIndex);
-			HSSFCell cell = row.createCell(0);
+			HSSFCell cell = row.createCell(COLUMN_TRANSITION_ID);
 			cell.setCellValue(transition.getId());
-			cell = row.createCell(1);
+			cell = row.createCell(COLUMN_TRANSITION_ACTION);
 			cell.setCellValue(transition.getTransitionTestDataAction().getName());
-			cell = row.createCell(2);
+			cell = row.createCell(COLUMN_INPUT_DATA_TYPE);
 			cell.setCellValue(transition.getInputDataType().toString());
 			TestDataOrSuiteRef inputDataRef = transition.getInputTestDataOrSuite();
 			if (inputDataRef != null) {
-				cell = row.createCell(3);
+				cell = row.createCell(COLUMN_INPUT_DATA);
 				switch (transition.getInputDataType()) {
 				
 				case CONTROL: 
-					String actionParameter = inputDataRef.getTestControl().getPropertyValue("actionParameter1");
+					String actionParameter = inputDataRef.getTestControl().getPropertyValue(PROP_META_ACTION_PARAMETER_1);
 					cell.setCellValue(actionParameter);
 					String cellAddress = getCellAddress(cell);
-					CellRangeAddressList addressList = new CellRangeAddressList(rowIndex, rowIndex, 3, 3);
+					CellRangeAddressList addressList = new CellRangeAddressList(rowIndex, rowIndex, COLUMN_INPUT_DATA,
+							COLUMN_INPUT_DATA);
 					// OFFSET(-1, 1) from this column-3 cell lands on column 4 of the row above,
 					// the page reached by the previous transition. INDIRECT turns that text into
 					// the range the list is taken from.
@@ -251,7 +253,7 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 					// A missing id is written as the placeholder "TBD" so the cell is not left
 					// blank.
 					if (suitePath == null) {
-						suitePath = "TBD";
+						suitePath = TBD_SUITE_PATH;
 					}
 					setStringCellValue(cell, suitePath, null);
 					break;
@@ -259,7 +261,7 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 				case TEST_DATA_SUITE:
 					suitePath = inputDataRef.getId();
 					if (suitePath == null) {
-						suitePath = "TBD";
+						suitePath = TBD_SUITE_PATH;
 					}
 					setStringCellValue(cell, suitePath, null);
 					break;
@@ -270,11 +272,11 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 				}
 			}
 			// Column 4 is always created, even when there is no target page, so the cell exists.
-			cell = row.createCell(4);
+			cell = row.createCell(COLUMN_DESTINATION_PAGE);
 			if (transition.getToPageSpec() != null) {
 				cell.setCellValue(transition.getToPageSpec().getName());
 			}
-			cell = row.createCell(5);
+			cell = row.createCell(COLUMN_EXPECTED_DATA);
 			TestDataOrSuiteRef expectedTestDataOrSuite = transition.getExpectedTestDataSuite();
 			if (expectedTestDataOrSuite != null) {
 				String suitePath = expectedTestDataOrSuite.getId();
@@ -282,7 +284,7 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 			}
 			rowIndex ++;
 		}
-		autosizeColumns(flowSheet, 0, 5);
+		autosizeColumns(flowSheet, COLUMN_TRANSITION_ID, COLUMN_EXPECTED_DATA);
 	}
 	
 	/**
@@ -291,9 +293,9 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 	 */
 	private TestDataFlow createTemplateFlow(Properties flowProperties) throws TestModelException {
 		List<TestDataTransition> transitions = new ArrayList<TestDataTransition>();
-		String flowId = flowProperties.getProperty("id");
+		String flowId = flowProperties.getProperty(PROP_FLOW_ID);
 		SiteSpec siteSpec = getSiteSpec();
-		String startPageName = flowProperties.getProperty("startPageName");
+		String startPageName = flowProperties.getProperty(PROP_META_START_PAGE_NAME);
 		PageSpec pageSpec = siteSpec.getPageSpec(startPageName);
 
 		TransitionAction transitionAction = TestActionFactory.getCurrent().getAction(
@@ -332,8 +334,7 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 
 		transitions.add(transition3);
 
-		TestDataFlow flow = new TestDataFlow(flowId, transitions, flowProperties);
-		return flow;
+		return new TestDataFlow(flowId, transitions, flowProperties);
 	}
 	
 	/**
@@ -344,7 +345,7 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 		try {
 			TestDataFlow templateFlow = createTemplateFlow(flowProperties);
 			HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(getRootDirectory()
-					+ DIR_TEMPLATES + "TestFlowBootstrapTemplate.xls"), true);
+					+ DIR_TEMPLATES + FILE_BOOTSTRAP_TEMPLATE), true);
 			return testDataFlowToExcel(templateFlow, fileName, workbook);
 		} catch (TestModelException e) {
 			logger.log(Level.SEVERE, "Exception while writing a flow to Excel", e);
@@ -358,7 +359,7 @@ public class TestFlowWriter extends ExcelDataWriter implements TestDataConstants
 		logger.log(Level.INFO, "Writing flow {0} to XLS file {1}", new Object[] {
 				testDataFlow.getFlowId(), fileName });
 		Properties flowProperties = testDataFlow.getFlowProperties();
-		String flowId = flowProperties.getProperty("id");
+		String flowId = flowProperties.getProperty(PROP_FLOW_ID);
 		// Order matters. The hidden sheets must exist before the drop-downs that name them, and
 		// the properties sheet is written before the flow sheet, whose row 1 formula reads
 		// properties!B3.
