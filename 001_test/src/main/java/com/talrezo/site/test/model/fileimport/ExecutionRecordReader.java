@@ -9,13 +9,11 @@ public class ExecutionRecordReader extends AbstractFileReader {
 	 * Takes a full path as given; unlike getFiles, the root directory is not prepended.
 	 */
 	public ExecutionRecord flowExecutionRecordFromFile(String fullFileName) {
-		JsonConverter jsonConverter = JsonConverter.instance;
-		return (ExecutionRecord) jsonConverter.deserializeJsonFromFile(fullFileName, ExecutionRecord.class);
+		return (ExecutionRecord) JsonConverter.instance.deserializeJsonFromFile(fullFileName, ExecutionRecord.class);
 	}
 
 	public ExecutionRecord flowExecutionRecordFromJson(String jsonString) {
-		JsonConverter jsonConverter = JsonConverter.instance;
-		return (ExecutionRecord) jsonConverter.deserializeJson(jsonString, ExecutionRecord.class);
+		return (ExecutionRecord) JsonConverter.instance.deserializeJson(jsonString, ExecutionRecord.class);
 	}
 	
 }

@@ -43,7 +43,7 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 	 * row's columns. This never returns null.
 	 */
 	private I_SectionSpec createSectionSpec(HSSFRow sectionRow) {
-		HSSFCell asInPageNameCell = sectionRow.getCell(ArrayUtils.indexOf(SECTION_PROPERTY_NAMES, "AsInPageName"));
+		HSSFCell asInPageNameCell = sectionRow.getCell(ArrayUtils.indexOf(SECTION_PROPERTY_NAMES, PROP_AS_IN_PAGE));
 		String asInPageName = null;
 		if (asInPageNameCell != null) {
 			asInPageName = getStringCellValue(asInPageNameCell);
@@ -59,7 +59,7 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 		// The bound counts only rows that exist in the sheet. A missing row ends the whole General
 		// sheet, not just that row.
 		int rows = sheet.getPhysicalNumberOfRows();
-		for (int r = 1; r < rows; r++) {
+		for (int r = NUMBER_OF_RESERVED_ROWS; r < rows; r++) {
 			HSSFRow propRow = sheet.getRow(r);
 			if (propRow == null) {
 				logger.log(Level.SEVERE, "Invalid siteSpec property specification, missing row: " + r);
@@ -103,7 +103,7 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 	 */
 	private void createSiteSpecPages(HSSFSheet sheet, SiteSpec siteSpec) {
 		int rows = sheet.getLastRowNum() + 1;
-		for (int r = 1; r < rows; r++) {
+		for (int r = NUMBER_OF_RESERVED_ROWS; r < rows; r++) {
 			// This is the 1-based number shown in spreadsheet tools: index 1 is reported as row 2.
 			int userFriendlyRow = r + 1;
 			HSSFRow pageRow = sheet.getRow(r);
@@ -134,7 +134,7 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 	 */
 	private void createSiteSpecSections(HSSFSheet sheet, SiteSpec siteSpec) {
 		int rows = sheet.getLastRowNum() + 1;
-		for (int r = 1; r < rows; r++) {
+		for (int r = NUMBER_OF_RESERVED_ROWS; r < rows; r++) {
 			int userFriendlyRow = r + 1;
 			HSSFRow sectionRow = sheet.getRow(r);
 			if (sectionRow == null) {
@@ -159,7 +159,7 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 						String propertyValue = getStringCellValue(cell);
 						// Empty cells are skipped, so constructor values stay. AsInPageName is
 						// only set on references.
-						if (propertyValue != null && (!"AsInPageName".equals(propertyName) || sectionSpec.isReference())) {
+						if (propertyValue != null && (!PROP_AS_IN_PAGE.equals(propertyName) || sectionSpec.isReference())) {
 							try {
 								Method setterMethod = sectionSpec.getClass().getMethod("set" + propertyName, String.class);
 								setterMethod.invoke(sectionSpec, propertyValue);								
@@ -192,7 +192,7 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 			Class elementSpecClass = ELEMENT_SPEC_CLASSES[i];
 			String aType;
 			try {
-				Method getClassTypeMethod = elementSpecClass.getMethod("getSpecType");
+				Method getClassTypeMethod = elementSpecClass.getMethod(METHOD_GET_ELEMENT_TYPE);
 				aType = (String) getClassTypeMethod.invoke(null);
 			} catch (Exception e) {
 				logger.log(Level.SEVERE, "Should not happen - error trying to get elementSpec class for a type: " + type, e);
@@ -232,20 +232,20 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 	 */
 	private void createSiteSpecElements(HSSFSheet sheet, SiteSpec siteSpec) {
 		int rows = sheet.getLastRowNum() + 1;
-		for (int r = 1; r < rows; r++) {
+		for (int r = NUMBER_OF_RESERVED_ROWS; r < rows; r++) {
 			int userFriendlyRow = r + 1;
 			HSSFRow elementRow = sheet.getRow(r);
 			if (elementRow == null) {
 				continue;
 			}
 			// RETURN_BLANK_AS_NULL makes a blank cell count as missing.
-			if (elementRow.getCell(0, HSSFRow.RETURN_BLANK_AS_NULL) == null) {
+			if (elementRow.getCell(COLUMN_ELEMENT_PAGE_NAME, HSSFRow.RETURN_BLANK_AS_NULL) == null) {
 				logger.log(Level.SEVERE, "Missing page name in elements sheet, row " + userFriendlyRow);
-			} else if (elementRow.getCell(1, HSSFRow.RETURN_BLANK_AS_NULL) == null) {
+			} else if (elementRow.getCell(COLUMN_ELEMENT_SECTION_NAME, HSSFRow.RETURN_BLANK_AS_NULL) == null) {
 				logger.log(Level.SEVERE, "Missing section name in elements sheet, row " + userFriendlyRow);
 			} else {
-				String pageName = getStringCellValue(elementRow.getCell(0, HSSFRow.RETURN_BLANK_AS_NULL));
-				String sectionName = getStringCellValue(elementRow.getCell(1, HSSFRow.RETURN_BLANK_AS_NULL));
+				String pageName = getStringCellValue(elementRow.getCell(COLUMN_ELEMENT_PAGE_NAME, HSSFRow.RETURN_BLANK_AS_NULL));
+				String sectionName = getStringCellValue(elementRow.getCell(COLUMN_ELEMENT_SECTION_NAME, HSSFRow.RETURN_BLANK_AS_NULL));
 				
 				PageSpec pageSpec = siteSpec.getPageSpec(pageName);
 				if (pageSpec == null) {
@@ -256,14 +256,14 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 						logger.log(Level.SEVERE, "Referential integrity violation: element sheet at row " + userFriendlyRow + ". Section " + sectionName + " is invalid for page "+ pageName);
 					} else if (sectionSpec.isReference()) {
 						logger.log(Level.SEVERE, "Referential integrity violation: element sheet at row " + userFriendlyRow + ". Section " + sectionName + " is a reference and cannot have explicit elements");
-					} else if (getStringCellValue(elementRow.getCell(5)) == null) {
+					} else if (getStringCellValue(elementRow.getCell(COLUMN_ELEMENT_TYPE)) == null) {
 						logger.log(Level.SEVERE, "Unable to create elementSpec for row " + userFriendlyRow + " (missing elementType) - skipping");
 					} else {
-						String elementSpecType = getStringCellValue(elementRow.getCell(5));
+						String elementSpecType = getStringCellValue(elementRow.getCell(COLUMN_ELEMENT_TYPE));
 						ElementSpec elementSpec = createElementSpec(elementSpecType);
 						for (int i = 2; i < ELEMENT_PROPERTY_NAMES.length; i++) {
-							// Column 5 was already used to choose the element class.
-							if (5 == i) continue; // skip elementSpecType
+							// The element type column was already used to choose the element class.
+							if (COLUMN_ELEMENT_TYPE == i) continue;
 							String propertyName = ELEMENT_PROPERTY_NAMES[i];
 							HSSFCell cell = elementRow.getCell(i);
 							String propertyValue = getStringCellValue(cell);
@@ -280,7 +280,7 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 							logger.log(Level.SEVERE, "Unable to create elementSpec for row " + userFriendlyRow + " - skipping");
 						} else if (elementSpec.getName() == null) {
 							logger.log(Level.SEVERE, "Unable to create elementSpec for row " + userFriendlyRow + " (empty name)- skipping");
-						} else if (elementSpec != null){
+						} else {
 							sectionSpec.addSpec(elementSpec);
 						}
 					}
@@ -296,10 +296,10 @@ public class SiteSpecExcelReader implements SiteSpecReader, SiteSpecManagerConst
 			logger.log(Level.FINE, "Loading siteSpec from XLS file {0}", new Object[]{fileName});
 			// The true flag is POI's preserveNodes option.
 			workbook = new HSSFWorkbook(new FileInputStream(fileName), true);
-			HSSFSheet generalSheet = workbook.getSheet("General");
-			HSSFSheet pagesSheet = workbook.getSheet("Pages");
-			HSSFSheet sectionsSheet = workbook.getSheet("Sections");
-			HSSFSheet elementsSheet = workbook.getSheet("Elements");
+			HSSFSheet generalSheet = workbook.getSheet(SHEET_NAME_GENERAL);
+			HSSFSheet pagesSheet = workbook.getSheet(SHEET_NAME_PAGES);
+			HSSFSheet sectionsSheet = workbook.getSheet(SHEET_NAME_SECTIONS);
+			HSSFSheet elementsSheet = workbook.getSheet(SHEET_NAME_ELEMENTS);
 			SiteSpec siteSpec = new SiteSpec("");
 			// The order is required: sections look up pages by name, and elements look up both.
 			// All four sheets must exist, because a missing one leaves a null sheet for its step.

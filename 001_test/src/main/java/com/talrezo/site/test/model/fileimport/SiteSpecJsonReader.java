@@ -15,8 +15,7 @@ public class SiteSpecJsonReader implements SiteSpecReader, SiteSpecManagerConsta
 
 	@Override
 	public SiteSpec getSiteSpec(String fileName) {
-		SiteSpec siteSpec = (SiteSpec)JsonConverter.instance.deserializeJsonFromFile(fileName, SiteSpec.class);
-		return siteSpec;
+		return (SiteSpec)JsonConverter.instance.deserializeJsonFromFile(fileName, SiteSpec.class);
 	}
 
 	private SiteSpecJsonReader() {

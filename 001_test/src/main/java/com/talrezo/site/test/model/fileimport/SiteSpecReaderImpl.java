@@ -40,10 +40,10 @@ public class SiteSpecReaderImpl implements TestDataConstants, SiteSpecReader {
 		// The extension match is case-sensitive. "XLS", "JSON" or any other extension loads
 		// nothing and ends in the null branch.
 		String ext = FilenameUtils.getExtension(fileName);
-		if ("xls".equals(ext)) {
+		if (EXT_XLS.equals(ext)) {
 			siteSpec = SiteSpecExcelReader.instance.getSiteSpec(fileName);
 		}
-		if ("json".equals(ext)) {
+		if (EXT_JSON.equals(ext)) {
 			siteSpec = SiteSpecJsonReader.instance.getSiteSpec(fileName);
 		}
 		if (siteSpec == null) {
@@ -70,7 +70,7 @@ public class SiteSpecReaderImpl implements TestDataConstants, SiteSpecReader {
 					if (referredPageSpec == null) {
 						logger.log(Level.SEVERE, "Referential integrity violation: section asInPage reference is invalid: " + sectionSpecRef.getAsInPageName());
 					} else {
-						((SectionSpecReference)sectionSpec).setCachedSectionSpec((SectionSpec) referredPageSpec.getSectionSpec(sectionSpec.getName()));
+						sectionSpecRef.setCachedSectionSpec((SectionSpec) referredPageSpec.getSectionSpec(sectionSpec.getName()));
 					}
 				}
 			}

@@ -55,10 +55,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 	public static String assureAbsoluteFileName(File dataDirectory, String aFileName){
 		if(new File(aFileName).isAbsolute()) return aFileName;
 		
-		String res = aFileName;
-		res = res.replace('\\', File.separatorChar);
-		res = dataDirectory+File.separator+res;
-		return res;
+		return dataDirectory+File.separator+aFileName.replace('\\', File.separatorChar);
 	}
 	
     /**
@@ -77,8 +74,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 			// always default to the last sheet in the workbook
 			final HSSFSheet sheet = workbook.getSheetAt(workbook.getNumberOfSheets()-1);		
 
-			TestDataSuite suite = testDataSuiteFromSheet(env, sheet);
-			return suite;
+			return testDataSuiteFromSheet(env, sheet);
 		} 
 		catch (FileNotFoundException e) {
 			logger.log(Level.SEVERE, "File not found:" + absoluteFileName, e);
@@ -123,8 +119,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 			int numberOfEmptyColumns = 0;
 			final List<String> props = new ArrayList<String>();
 			final HSSFRow propsRow = sheet.getRow(0);
-			for (int propIndex = 0; propIndex< maxColumnsSize; propIndex++) {
-				int columnIndex = propIndex;
+			for (int columnIndex = 0; columnIndex< maxColumnsSize; columnIndex++) {
 				if (isUserColumn(sheet, columnIndex)) {
 					numberOfUserColumns++;
 					continue;
@@ -138,7 +133,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 				}
 				
 				final String prop = cell.getStringCellValue();
-				if (prop == null || prop.isEmpty() || prop.equals("<Select Property>")) {
+				if (prop == null || prop.isEmpty() || prop.equals(SELECT_PROPERTY_COLUMN_TEXT)) {
 					break;
 				}
 				props.add(prop);
@@ -149,7 +144,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 			testDataSuite.setEnvName(env);
 
 			int rows = sheet.getLastRowNum();
-			for (int r = 1; r <= rows; r++) {
+			for (int r = NUMBER_OF_RESERVED_ROWS; r <= rows; r++) {
 				row = sheet.getRow(r);
 				if (row == null) continue;
 				// Rows without an id cell are not test data and are skipped.
@@ -162,8 +157,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 				// The bound adds the user and empty header column counts so such columns between
 				// property columns are still covered. With 3 properties and 1 user column, columns
 				// 0 to 3 are visited.
-				for (int propIndex = 0; propIndex < props.size() + numberOfUserColumns + numberOfEmptyColumns; propIndex++) {
-					int columnIndex =propIndex;
+				for (int columnIndex = 0; columnIndex < props.size() + numberOfUserColumns + numberOfEmptyColumns; columnIndex++) {
 					if (isUserColumn(sheet, columnIndex) || propsRow.getCell(columnIndex) == null) continue;
 					final String propertyName = propsRow.getCell(columnIndex).getStringCellValue();
 					
@@ -228,7 +222,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
     protected Collection<File> getAllDataSuiteFiles(String env) {
         // Picks up every .xls file under the environment's data directory, including
         // subdirectories.
-        return FileUtils.listFiles(getDataDirectoryPath(env), new String[] { "xls" }, /* recursive */true);
+        return FileUtils.listFiles(getDataDirectoryPath(env), new String[] { EXT_XLS }, /* recursive */true);
     }
     
 	protected Properties getProperties() {
@@ -242,7 +236,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 	 */
 	protected boolean isUserColumn(HSSFSheet sheet, int columnIndex) {
 
-		final String userColumnPrefix = getProperties().getProperty("userColumnNamePrefix");
+		final String userColumnPrefix = getProperties().getProperty(PROP_USER_COLUMN_NAME_PREFIX);
 		if(userColumnPrefix==null || userColumnPrefix.isEmpty()){
 			return false;
 		}
@@ -262,7 +256,7 @@ public class TestDataReader extends AbstractFileReader implements TestDataImport
 			return false;
 		}
 		
-		return columnLabel!=null && columnLabel.startsWith(userColumnPrefix);
+		return columnLabel.startsWith(userColumnPrefix);
 	}
 
 }

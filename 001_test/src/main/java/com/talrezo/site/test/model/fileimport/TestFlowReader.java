@@ -64,9 +64,7 @@ public class TestFlowReader extends AbstractFileReader implements TestFlowConsta
 				logger.log(Level.SEVERE, "File doesn't have tab with name: " + flowId);
 				return null;
 			}
-			TestDataFlow flow = null;
-			flow = testFlowFromSheet(flowSheet, flowId, flowProperties);
-			return flow;
+			return testFlowFromSheet(flowSheet, flowId, flowProperties);
 		}
 		catch (FileNotFoundException e) {
 			logger.log(Level.SEVERE, "File Not Found : " + testFlow, e);
@@ -93,7 +91,7 @@ public class TestFlowReader extends AbstractFileReader implements TestFlowConsta
     private Properties flowPropertiesFromSheet(HSSFSheet sheet) {
         final Properties properties = new Properties();
         final int rows = sheet.getLastRowNum();
-        for(int r=2 /* skip two header rows */ ; r<=rows; r++) {
+        for(int r = NUMBER_OF_RESERVED_ROWS; r<=rows; r++) {
             final HSSFRow row = sheet.getRow(r);
             if(row==null) {
                 continue;
@@ -140,7 +138,7 @@ public class TestFlowReader extends AbstractFileReader implements TestFlowConsta
 		final List<TestDataTransition> transitions = new ArrayList<TestDataTransition>();
     	int rows = sheet.getLastRowNum();
     	String transitionId = null;
-    	for(int r = 2 /* skip two header rows */; r<=rows; r++) {
+    	for(int r = NUMBER_OF_RESERVED_ROWS; r<=rows; r++) {
             try {
     			HSSFRow row = sheet.getRow(r);
     			if (row == null) {
@@ -239,7 +237,7 @@ public class TestFlowReader extends AbstractFileReader implements TestFlowConsta
     }
 
     protected Collection<File> getAllFlowFiles() {
-        return FileUtils.listFiles(new File(getRootDirectory() + DIR_FLOWS), new String[] { "xls" }, /* recursive */true);
+        return FileUtils.listFiles(new File(getRootDirectory() + DIR_FLOWS), new String[] { EXT_XLS }, /* recursive */true);
 	}
 
     /**
@@ -249,8 +247,6 @@ public class TestFlowReader extends AbstractFileReader implements TestFlowConsta
     public void validateReferentialIntegrity() {
         final Collection<File> files = getAllFlowFiles();
         for (File testFlow : files) {
-            @SuppressWarnings("unused")
-            final String path =  testFlow.getAbsolutePath();
             validateReferentialIntegrity(testFlow);
         }
     }
@@ -268,8 +264,7 @@ public class TestFlowReader extends AbstractFileReader implements TestFlowConsta
     public static String relative(File base, File file) {
         int rootLength = base.getAbsolutePath().length();
         final String absFileName = file.getAbsolutePath();
-        final String relFileName = absFileName.substring(rootLength + 1);
-        return relFileName;
+        return absFileName.substring(rootLength + 1);
     }
     
     public void loadTestFlows(TestProject testProject){
