@@ -8,7 +8,7 @@ import java.util.Observable;
  */
 public class ProgressReporter extends Observable
 {
-    private static final ProgressReporter progReportInstance = new ProgressReporter();
+    private static final ProgressReporter instance = new ProgressReporter();
  
     private int progress;
     private int transitionSize;
@@ -18,7 +18,7 @@ public class ProgressReporter extends Observable
 
     public static ProgressReporter getInstance()
     {
-        return progReportInstance;
+        return instance;
     }
 
     public int getTransitionIndex()

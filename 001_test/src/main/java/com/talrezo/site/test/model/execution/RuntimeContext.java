@@ -38,7 +38,7 @@ public class RuntimeContext implements TestDataConstants
         instance.setTestProject(testProject);
 
         // A non-blank env system property wins over the project's default environment.
-        String env = System.getProperty("env");
+        String env = System.getProperty(VMARGS_ENV);
         
         // setting environment
         if ( StringUtils.isBlank(env) )
@@ -57,11 +57,11 @@ public class RuntimeContext implements TestDataConstants
 	    // The system property wins over the project property. Level.parse throws
 	    // IllegalArgumentException for an unknown name. When neither property is set, the level is
 	    // WARNING.
-	    String loggingLevelString = System.getProperty("loggingLevel");
+	    String loggingLevelString = System.getProperty(PROP_LOGGING_LEVEL);
 
 	    if (Utils.isStringBlank(loggingLevelString))
 	    {
-	    	loggingLevelString = testProject.getProperties().getProperty("loggingLevel");	
+	    	loggingLevelString = testProject.getProperties().getProperty(PROP_LOGGING_LEVEL);	
 	    }
 	    
 	    if (!Utils.isStringBlank(loggingLevelString))
@@ -75,9 +75,9 @@ public class RuntimeContext implements TestDataConstants
 	    }
 	    
 	    // Changes only this context's copy of the properties.
-	    if ( System.getProperty("browser") != null && System.getProperty("browser").trim().length() > 0 )
+	    if ( System.getProperty(VMARGS_BROWSER) != null && System.getProperty(VMARGS_BROWSER).trim().length() > 0 )
 	    {
-	        instance.getProperties().setProperty("browserType", System.getProperty("browser"));
+	        instance.getProperties().setProperty(PROP_BROWSER_TYPE, System.getProperty(VMARGS_BROWSER));
 	    }
         
     }

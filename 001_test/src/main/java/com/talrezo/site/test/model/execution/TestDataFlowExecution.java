@@ -114,21 +114,21 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 	 * 10. Valid speeds range from 0 to 10.
 	 */
 	protected void computeExecutionSpeed() {
-		String executionSpeedString = getProperties().getProperty("executionSpeed");
+		String executionSpeedString = getProperties().getProperty(PROP_EXECUTION_SPEED);
 
 		// If not set default, otherwise check if valid - if valid use it,
 		// if invalid fallback on default.
 		if (executionSpeedString == null) {
-			executionSpeed = 10;
+			executionSpeed = DEFAULT_EXECUTION_SPEED;
 		} else {
 			// A non-numeric value throws NumberFormatException; values outside 0..10 fall back to
 			// 10.
 			int res = Integer.parseInt(executionSpeedString);
-			if (res >= 0 && res <= 10)
+			if (res >= 0 && res <= MAX_EXECUTION_SPEED)
 				executionSpeed = res;
 			else {
 				logger.info("Execution speed specified in TestFlowExecution.properties must be between 1 and 10, will use default of 10");
-				executionSpeed = 10;
+				executionSpeed = DEFAULT_EXECUTION_SPEED;
 			}
 		}
 	}
@@ -151,7 +151,7 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 	 * @return
 	 */
 	private WebDriver createChromeDriver(Properties browserProperties) {
-		String driverFileName = browserProperties.getProperty("PATH_CHROME_DRIVER_EXE");
+		String driverFileName = browserProperties.getProperty(PATH_CHROME_DRIVER_EXE);
 		// The property path uses '/' and is converted to the platform separator. It is appended
 		// directly to the root directory.
 		File driverFile = new File(getRootDirectory()
@@ -205,7 +205,7 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 	 */
 	private WebDriver createInternetExplorerDriver(Properties browserProperties) {
 
-		File driverFile = new File(getRootDirectory() + browserProperties.getProperty("PATH_IE_DRIVER_EXE"));
+		File driverFile = new File(getRootDirectory() + browserProperties.getProperty(PATH_IE_DRIVER_EXE));
 		System.setProperty("webdriver.ie.driver", driverFile.getAbsolutePath());
 		webDriverService = new InternetExplorerDriverService.Builder().usingDriverExecutable(
 				driverFile).usingAnyFreePort().build();
@@ -228,9 +228,7 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 		if (relativeUrl == null) {
 			relativeUrl = "";
 		}
-		String startUrl = getWebSiteURL() + relativeUrl;
-		TestControl testControl = new TestControl(startUrl);
-		return testControl;
+		return new TestControl(getWebSiteURL() + relativeUrl);
 	}
 
 	/**
@@ -241,11 +239,11 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 		if (browserProperties == null) {
 			logger.info("Missing browser property file - using default: " + DEFAULT_BROWSER_TYPE);
 			browserProperties = new Properties();
-			browserProperties.setProperty("browserType", DEFAULT_BROWSER_TYPE);
+			browserProperties.setProperty(PROP_BROWSER_TYPE, DEFAULT_BROWSER_TYPE);
 		}
 		// The browser type falls back to FIREFOX when the property file, the property, or a
 		// supported value is missing.
-		browserType = browserProperties.getProperty("browserType");
+		browserType = browserProperties.getProperty(PROP_BROWSER_TYPE);
 		if (browserType == null) {
 			logger.info("Missing browser type - using default: " + DEFAULT_BROWSER_TYPE);
 			browserType = DEFAULT_BROWSER_TYPE;
@@ -287,7 +285,7 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 		String comment = null;
 		if (inputTestData != null
 				&& inputTestData.getTestDataType().equals(TestDataConstants.TestDataType.TEST_DATA)) {
-			comment = ((TestData) inputTestData).getPropertyValue("Testcase");
+			comment = ((TestData) inputTestData).getPropertyValue(TEST_CASE_COMMENT_COLUMN);
 		}
 
 		return comment;
@@ -343,12 +341,12 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 	 * @return Timeout value
 	 */
 	protected int getPageLoadTimeout() {
-		String pageLoadTimeoutString = getProperties().getProperty("timeoutPageLoad");
+		String pageLoadTimeoutString = getProperties().getProperty(PROP_TIMEOUT_PAGE_LOAD);
 		if (pageLoadTimeoutString == null) {
-			return 10;
+			return DEFAULT_TIMEOUT_PAGE_LOAD;
 		} else {
 			// A non-numeric value throws NumberFormatException.
-			return (Integer.parseInt(pageLoadTimeoutString));
+			return Integer.parseInt(pageLoadTimeoutString);
 		}
 	}
 
@@ -390,7 +388,7 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 	 * @return PageSpec of the start page, or null if no start page is set
 	 */
 	private PageSpec getStartPageSpec() {
-		String startPageName = testDataFlow.getFlowProperties().getProperty("startPageName");
+		String startPageName = testDataFlow.getFlowProperties().getProperty(PROP_META_START_PAGE_NAME);
 		if (startPageName == null) {
 			return null;
 		}
@@ -505,7 +503,7 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 
 		// Speed 10 means no pause. For example, speed 7 waits 3 seconds, on the test runner's
 		// monitor, so a notify on the runner ends the pause early.
-		int waitInSeconds = 10 - executionSpeed;
+		int waitInSeconds = MAX_EXECUTION_SPEED - executionSpeed;
 
 		if (waitInSeconds > 0) {
 
@@ -659,16 +657,15 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 				// Once a data set fails, success stays false for the rest of the run. Setting the
 				// exitOnFirstError system property to "Y" stops after the first failing data set.
 				success &= runFlow(inputTestDataMap, expectedTestDataMap, progress, testDataIndex);
-				if (!success && System.getProperty("exitOnFirstError") != null
-						&& System.getProperty("exitOnFirstError").equals("Y")) {
+				if (!success && System.getProperty(VMARGS_EXIT_ON_FIRST_ERROR) != null
+						&& System.getProperty(VMARGS_EXIT_ON_FIRST_ERROR).equals(ERROR_FLAG_TRUE)) {
 					break;
 				}
 
 			}
 
 		} catch (WebDriverException e) {
-			String error = "Borowser window closed abruptly.";
-			logger.severe(error);
+			logger.severe("Borowser window closed abruptly.");
 			success = false;
 			// The closed browser is dropped, so that the next run starts a new one.
 			try {
@@ -762,9 +759,9 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 				// This reduces the exception text to its simple class name. For example,
 				// "org.openqa.selenium.TimeoutException: timed out" becomes "TimeoutException".
 				String errorMessage = e.toString();
-				int indexOf_Colon = errorMessage.indexOf(":");
-				if (indexOf_Colon != -1) {
-					errorMessage = errorMessage.substring(0, indexOf_Colon);
+				int colonIndex = errorMessage.indexOf(":");
+				if (colonIndex != -1) {
+					errorMessage = errorMessage.substring(0, colonIndex);
 				}
 				errorMessage = errorMessage.substring(errorMessage.lastIndexOf(".") + 1,
 						errorMessage.length());
@@ -813,7 +810,7 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 		// the old driver is quit so getWebDriver builds one of the new type. On the first run
 		// browserType is null and nothing is quit.
 		if (browserType != null) {
-			if (!browserType.equals(getProperties().getProperty("browserType"))) {
+			if (!browserType.equals(getProperties().getProperty(PROP_BROWSER_TYPE))) {
 				if (webDriver != null) {
 
 					quit();
@@ -840,14 +837,14 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 	 *         final test.
 	 */
 	protected boolean shouldCloseBrowserAtTheEndOfLastTest() {
-		return Boolean.parseBoolean(getProperties().getProperty("closeBrowserAtTheEndOfFinalTest"));
+		return Boolean.parseBoolean(getProperties().getProperty(PROP_CLOSE_BROWSER_AT_THE_OF_FINAL_TEST));
 	}
 
 	/**
 	 * If set, will open a new browser window for each test method.
 	 */
 	protected boolean shouldLaunchNewBrowserForEachTest() {
-		return Boolean.parseBoolean(getProperties().getProperty("newBrowserPerTest"));
+		return Boolean.parseBoolean(getProperties().getProperty(PROP_NEW_BROWSER_PER_TEST));
 	}
 
 	private boolean shouldSkipTransition(int transitionIndex, TestDataTransition transition) {
