@@ -38,9 +38,9 @@ implements TestDataConstants
       for (int i = 0; i < packages.length; i++) {
         String packagePrefix = packages[i].trim();
         Reflections reflections = new Reflections(packagePrefix);
-        Set<Class<? extends VariableType>> packageActions =
+        Set<Class<? extends VariableType>> packageVariableTypes =
           reflections.getSubTypesOf(VariableType.class);
-        res.addAll(packageActions);
+        res.addAll(packageVariableTypes);
       }
     } catch(Exception e) {
       logger.log(Level.SEVERE, "Error getting action classes", e);
@@ -78,8 +78,8 @@ implements TestDataConstants
     Matcher matcher = testDataVariablePattern.matcher(testDataValue);
     Collection<Pair<String, VariableType>> res = new ArrayList<Pair<String,VariableType>>();
     while(matcher.find()) {
-      String variableName = matcher.group(1);
-      String variableTypeName = matcher.group(2);
+      String variableName = matcher.group(testDataVariablePattern_nameGroupIndex);
+      String variableTypeName = matcher.group(testDataVariablePattern_typeGroupIndex);
       if ((variableName == null) || (variableTypeName == null)) {
         Assert.fail("Unable to parse variable reference "+testDataValue);
       }

@@ -25,11 +25,8 @@ implements TestDataModelVisitorContext
   public Object[] getVariableValuesAsArray()
   {
     Object[] res = new Object[environment.size()];
-    for (Object variableNameObject : environment.keySet()) {
-      String variableName = (String)variableNameObject;
-      int variableIndex = Integer.parseInt(variableName);
-      Object variableValue = getVariableValue(variableName);
-      res[variableIndex] = variableValue;
+    for (String variableName : environment.keySet()) {
+      res[Integer.parseInt(variableName)] = getVariableValue(variableName);
     }
     return res;
   }

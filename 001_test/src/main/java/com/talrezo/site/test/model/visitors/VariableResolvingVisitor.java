@@ -18,11 +18,11 @@ implements TestDataConstants
   private String resolveVariables(VariableEnvironmentContext context, String testDataValue)
   {
     Matcher matcher = testDataVariablePattern.matcher(testDataValue);
-    String res = new String(testDataValue);
+    String res = testDataValue;
     while(matcher.find()) {
       int startIndex = matcher.start();
       int endIndex = matcher.end();
-      String variableName = matcher.group(1);
+      String variableName = matcher.group(testDataVariablePattern_nameGroupIndex);
       Object variableValueObject = context.getVariableValue(variableName);
       if (variableValueObject == null) {
         Assert.fail("Unable to resolve variable name: "+variableName);
@@ -51,8 +51,7 @@ implements TestDataConstants
         // The resolved string overwrites the property in place. The context must be the
         // VariableEnvironmentContext filled by the binding pass.
         VariableEnvironmentContext context = (VariableEnvironmentContext)aContext;
-        String resolvedTestDataValue = (String) testDataValue;
-        resolvedTestDataValue = resolveVariables(context, resolvedTestDataValue);
+        String resolvedTestDataValue = resolveVariables(context, (String) testDataValue);
         testData.setPropertyValue(propertyName, resolvedTestDataValue);
       }
     }

@@ -69,16 +69,14 @@ public class JsonConverter {
 				}else{
 					className = ElementSpec.class.getCanonicalName();
 				}
-				Class aClass = null;
-				aClass = Class.forName(className);
+				Class aClass = Class.forName(className);
 				String name = jsonObject.get(PROP_NAME).getAsString();
 				String identifiedBy = jsonObject.get(PROP_IDENTIFIED_BY).getAsString();			
 				String identifiedByValue = jsonObject.get(PROP_IDENTIFIED_BY_VALUE).getAsString();
 				// Every ElementSpec class named in JSON needs a public constructor taking name,
 				// identifiedBy and identifiedByValue in that order.
 				Constructor constructor = aClass.getConstructor(new Class[] {String.class, String.class, String.class});
-				ElementSpec retValue = (ElementSpec) constructor.newInstance(name, identifiedBy, identifiedByValue);
-				return retValue;
+				return (ElementSpec) constructor.newInstance(name, identifiedBy, identifiedByValue);
 			}catch(Exception e) {
 				throw new JsonParseException(e);
 			}
@@ -89,8 +87,7 @@ public class JsonConverter {
 			// The exact class is compared so that subclasses record their name and deserialize can
 			// recreate them.
 			if(elementSpec.getClass() != ElementSpec.class) {
-				String className = elementSpec.getClass().getCanonicalName();
-				retValue.addProperty(PROP_CLASSNAME, className);
+				retValue.addProperty(PROP_CLASSNAME, elementSpec.getClass().getCanonicalName());
 			}
 			retValue.addProperty(PROP_NAME, elementSpec.getName());
 			retValue.addProperty(PROP_IDENTIFIED_BY, elementSpec.getIdentifiedBy());
@@ -115,8 +112,7 @@ public class JsonConverter {
 				}else{
 					className = SectionSpec.class.getCanonicalName();
 				}
-				Class aClass = null;
-				aClass = Class.forName(className);
+				Class aClass = Class.forName(className);
 				JsonPrimitive primName = (JsonPrimitive)jsonObject.get(PROP_NAME);
 				Constructor constructor = aClass.getConstructor(new Class[] {String.class});
 				I_SectionSpec retValue = (I_SectionSpec) constructor.newInstance(primName.getAsString());
@@ -137,7 +133,7 @@ public class JsonConverter {
 				}else{
 					((SectionSpecReference)retValue).setAsInPageName(primPageName.getAsString());
 					if(primComment != null) {
-						((SectionSpecReference)retValue).setComment(primComment.getAsString());
+						retValue.setComment(primComment.getAsString());
 					}
 				}
 				

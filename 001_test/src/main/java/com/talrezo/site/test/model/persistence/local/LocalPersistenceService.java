@@ -59,12 +59,11 @@ public class LocalPersistenceService implements PersistenceService, TestDataCons
 	 * Field initializers run before the constructor body, so projectName is already set when the
 	 * constructor builds the root directory.
 	 */
-	private String projectName = System.getProperty("projectName"); 
+	private String projectName = System.getProperty(VMARGS_PROJECT_NAME); 
 
 	private LocalPersistenceService() {
 		super();
-		String  rootDirectory = getRootDirectory();
-		this.setProperties(Utils.loadProperties(rootDirectory + DIR_PROPERTIES + "TestProject.properties"));
+		this.setProperties(Utils.loadProperties(getRootDirectory() + DIR_PROPERTIES + FILE_TEST_PROJECT_PROPERTIES));
 		testDataReader = new TestDataReader();
 		testFlowReader =  new TestFlowReader();	
 	}
@@ -74,7 +73,7 @@ public class LocalPersistenceService implements PersistenceService, TestDataCons
 	 * @return name of the default environment 
 	 */
 	public String getDefaultEnvironment() {
-		return getProperties().getProperty("defaultEnvironment");
+		return getProperties().getProperty(PROP_DEFAULT_ENVIRONMENT);
 	}
 
 	public ExecutionRecordWriter getExecutionRecordWriter() {
@@ -91,7 +90,7 @@ public class LocalPersistenceService implements PersistenceService, TestDataCons
 
 	public String getRootDirectory() {
 		if (rootDirectory == null) {
-			rootDirectory = System.getProperty("rootDir");
+			rootDirectory = System.getProperty(VMARGS_ROOT_DIRECTORY);
 	
 			// rootDir must be set, or this throws a NullPointerException. Example: rootDir
 			// "/tests" and projectName "shop" give "/tests/shop/".
@@ -124,7 +123,7 @@ public class LocalPersistenceService implements PersistenceService, TestDataCons
 	}
 		
 	public TestProject getTestProject() {
-		String projectName = System.getProperty("projectName");
+		String projectName = System.getProperty(VMARGS_PROJECT_NAME);
 		return TestProjectFactory.getCurrent().getTestProject(projectName);
 	}
 
@@ -173,7 +172,7 @@ public class LocalPersistenceService implements PersistenceService, TestDataCons
 	private SiteSpec loadSiteSpec(String projectName) {
 		// Uses the rootDirectory field directly. The constructor has already filled it through
 		// getRootDirectory.
-		String siteSpecPath = rootDirectory + DIR_RESOURCES + properties.getProperty("siteSpec");
+		String siteSpecPath = rootDirectory + DIR_RESOURCES + properties.getProperty(PROP_SITE_SPEC_FILE_NAME);
 		return SiteSpecReaderImpl.getInstance().getSiteSpec(siteSpecPath);
 	}
 
@@ -240,7 +239,7 @@ public class LocalPersistenceService implements PersistenceService, TestDataCons
 			return null;
 		}
 		
-		TestDataSuite testDataSuite = loadTestDataSuiteById(envName, testDataName.substring(0, index) + ".xls");
+		TestDataSuite testDataSuite = loadTestDataSuiteById(envName, testDataName.substring(0, index) + SUFFIX_XLS);
 		
 		if(testDataSuite == null){
 			return null;

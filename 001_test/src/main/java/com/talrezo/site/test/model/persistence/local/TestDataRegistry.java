@@ -75,11 +75,11 @@ public class TestDataRegistry {
 		Set<TestDataSuite> res= new HashSet<TestDataSuite>();
 		
 		for(File testDataFile: allTestDataFiles){
-			TestDataSuite testDataDuite = testDataReader.testDataSuiteFromExcel(this.environment, testDataFile.getAbsolutePath());
+			TestDataSuite testDataSuite = testDataReader.testDataSuiteFromExcel(this.environment, testDataFile.getAbsolutePath());
 			// Keyed by file name only. The search is recursive, so same-named files in different
 			// subfolders overwrite each other here, while all of them are still returned in res.
-			this.registry.put(testDataFile.getName(), testDataDuite);
-			res.add(testDataDuite);
+			this.registry.put(testDataFile.getName(), testDataSuite);
+			res.add(testDataSuite);
 		}
 
 		logger.info("Loaded dataSuites ");

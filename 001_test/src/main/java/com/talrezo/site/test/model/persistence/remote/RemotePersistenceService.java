@@ -104,7 +104,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
    @Override
    public TestProject loadProjectByName(String projectName) {
      // An unset serverUrl property is formatted as the text "null" at the start of the URL.
-     String serverUrl = System.getProperty("serverUrl");
+     String serverUrl = System.getProperty(VMARGS_SERVER_URL);
      String url = MessageFormat.format(URL_GET_PROJECT_BY_NAME, serverUrl, encode(projectName));
      return (TestProject) loadComponent(url, TestProjectImpl.class);
    }
@@ -112,7 +112,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
 
    @Override
    public TestProject loadProjectById(String projectId) {
-      String serverUrl = System.getProperty("serverUrl");
+      String serverUrl = System.getProperty(VMARGS_SERVER_URL);
       String url = MessageFormat.format(URL_GET_PROJECT_BY_ID, serverUrl, encode(projectId));
       return (TestProject) loadComponent(url, TestProjectImpl.class);
    }
@@ -124,7 +124,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
     */
    @Override
    public TestDataFlow loadTestDataFlowByName(String flowName) {
-     String serverUrl = System.getProperty("serverUrl");
+     String serverUrl = System.getProperty(VMARGS_SERVER_URL);
      String url = MessageFormat.format(URL_GET_FLOW_BY_NAME, serverUrl, encode(flowName));
      return (TestDataFlow) loadComponent(url, TestDataFlow.class);
    }
@@ -137,14 +137,14 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
     */
    @Override
    public TestDataFlow loadTestDataFlowById(String flowId) {
-      String serverUrl = System.getProperty("serverUrl");
+      String serverUrl = System.getProperty(VMARGS_SERVER_URL);
       String url = MessageFormat.format(URL_GET_FLOW_BY_ID, serverUrl, encode(flowId));
       return (TestDataFlow) loadComponent(url, TestDataFlow.class);
    }
 
    @Override
    public TestData loadTestDataByName(String envName, String testDataName) {
-     String serverUrl = System.getProperty("serverUrl");
+     String serverUrl = System.getProperty(VMARGS_SERVER_URL);
      String url = MessageFormat.format(URL_GET_TEST_DATA_BY_NAME, serverUrl, encode(testDataName), encode(envName));
      // envName is both sent in the query and stored on the loaded object.
      TestData testData = (TestData) loadComponent(url, TestData.class);
@@ -157,7 +157,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
 
    @Override
    public TestData loadTestDataById(String envName, String testDataId) {
-     String serverUrl = System.getProperty("serverUrl");
+     String serverUrl = System.getProperty(VMARGS_SERVER_URL);
      // envName is not sent to the server; the by-id URL has no environment, so it is only stored
      // on the returned object.
      String url = MessageFormat.format(URL_GET_TEST_DATA_BY_ID, serverUrl, encode(testDataId));
@@ -169,7 +169,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
    }
    
    public SiteSpec loadSiteSpec(String siteSpecId) {
-      String serverUrl = System.getProperty("serverUrl");
+      String serverUrl = System.getProperty(VMARGS_SERVER_URL);
       String url = MessageFormat.format(URL_GET_SITE_SPEC, serverUrl, encode(siteSpecId));
       return (SiteSpec) loadComponent(url, SiteSpec.class);
 
@@ -178,7 +178,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
 
    @Override
    public TestDataSuite loadTestDataSuiteById(String envName, String testSuiteId) {
-      String serverUrl = System.getProperty("serverUrl");
+      String serverUrl = System.getProperty(VMARGS_SERVER_URL);
       // As with test data by id, the environment is applied locally after loading.
       String url = MessageFormat.format(URL_GET_TEST_DATA_SUITE_BY_ID, serverUrl, encode(testSuiteId));
       TestDataSuite testDataSuite =  (TestDataSuite) loadComponent(url, TestDataSuite.class);
@@ -191,7 +191,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
 
    @Override
    public TestDataSuite loadTestDataSuiteByName(String envName, String testSuiteName) {
-      String serverUrl = System.getProperty("serverUrl");
+      String serverUrl = System.getProperty(VMARGS_SERVER_URL);
       String url = MessageFormat.format(URL_GET_TEST_DATA_SUITE_BY_NAME, serverUrl, encode(testSuiteName), encode(envName));
       TestDataSuite testDataSuite = (TestDataSuite)loadComponent(url, TestDataSuite.class);
       if (testDataSuite != null) {
@@ -202,7 +202,7 @@ public class RemotePersistenceService implements TestDataConstants, PersistenceS
    
    @Override
    public String saveFlowExecutionRecords(List<ExecutionRecord> executionRecords) {
-      String serverUrl = System.getProperty("serverUrl");
+      String serverUrl = System.getProperty(VMARGS_SERVER_URL);
       try {
          List<JSONObject> jsonExecutionRecords = new ArrayList<JSONObject>();
          for (ExecutionRecord rec : executionRecords) {

@@ -160,7 +160,6 @@ public class TestDataFlowTypeAdapter extends TypeAdapter
       switch(testDataType)
       {
          case TEST_DATA:
-            testDataType = TestDataType.TEST_DATA;
             // For TEST_DATA the key must be present and non-null, or getAsString throws. The whole
             // deserialize call then fails instead of skipping the transition.
             String testDataId = jsonTransition.get(FIELD_INPUT_DATA_KEY).getAsString();
@@ -169,7 +168,6 @@ public class TestDataFlowTypeAdapter extends TypeAdapter
             break;
 
          case TEST_DATA_SUITE:
-            testDataType = TestDataType.TEST_DATA_SUITE;
             String testDataSuiteName = getStringOrNull(
                   jsonTransition, FIELD_INPUT_DATA_KEY);
             // For a suite, a missing or null key drops only this transition. populateTransitions
@@ -185,7 +183,6 @@ public class TestDataFlowTypeAdapter extends TypeAdapter
             break;
 
          case CONTROL:
-            testDataType = TestDataType.CONTROL;
             // For a control, a JSON null key is allowed and gives no input. A missing key makes
             // isJsonNull throw on null.
             JsonElement jsonActionInput = jsonTransition.get(FIELD_INPUT_DATA_KEY);

@@ -25,10 +25,6 @@ public class TestProjectTypeAdapter extends TypeAdapter
 {
    private static String FIELD_TEST_PROJECT = "testProject";
    private static String FIELD_SITE_SPEC = "siteSpec";
-   /**
-    * This duplicates the inherited FIELD_PROPERTIES with the same value.
-    */
-   private static String FIELD_PROPERTIES = "properties";
    private static String FIELD_TEST_DATA_FLOWS = "testDataFlows";
    private static String FIELD_TEST_DATA_SUITES = "testDataSuites";
    
@@ -71,7 +67,7 @@ public class TestProjectTypeAdapter extends TypeAdapter
     * @param testProject test project to be populated
     * @param jsonTestProject json data for the testProject
     */
-   private void populateFlowExectionProperties(TestProject testProject,
+   private void populateFlowExecutionProperties(TestProject testProject,
       JsonObject jsonTestProject)
    {
       JsonArray jsonProperties = jsonTestProject.getAsJsonArray(FIELD_PROPERTIES);
@@ -140,7 +136,7 @@ public class TestProjectTypeAdapter extends TypeAdapter
       // The site spec is loaded by id through the persistence service. Flow transitions later
       // resolve their target pages from it.
       populateSiteSpec(testProject, jsonTestProject);
-      populateFlowExectionProperties(testProject, jsonTestProject);
+      populateFlowExecutionProperties(testProject, jsonTestProject);
       populateDataSuites(testProject, jsonTestProject);
       
       // Test action factory must be initialized before any actions are referenced
