@@ -56,8 +56,7 @@ public class OESeleniumSupport implements TestConstants {
      */
     @Deprecated
     protected WebElement findElement(By searchBy) {
-        WebElement element = getWebDriver().findElement(searchBy);
-        return element;
+        return getWebDriver().findElement(searchBy);
     }
     
 	/**
@@ -143,10 +142,10 @@ public class OESeleniumSupport implements TestConstants {
 				// driver returns them. The comparison is exact and case-sensitive, and it returns
 				// null when nothing matches.
 				List<WebElement> elements = getWebDriver().findElements(identifiedBy);
-				Iterator iterator = elements.iterator();
+				Iterator<WebElement> iterator = elements.iterator();
 				WebElement webElement;
 				while (iterator.hasNext()) {
-					webElement = (WebElement) iterator.next();
+					webElement = iterator.next();
 					if (fillValue.equals(webElement.getAttribute("Value"))) {
 						return webElement;
 					}

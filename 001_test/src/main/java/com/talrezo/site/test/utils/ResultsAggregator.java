@@ -58,7 +58,7 @@ public class ResultsAggregator implements TestDataConstants{
 		if(!directoryFile.exists()) {
 			throw new IOException("Directory"+directoryName+" does not exist");
 		}
-		String archiveFilename = this.sourceDirectoryName+"/"+"Archives";
+		String archiveFilename = this.sourceDirectoryName+"/"+ARCHIVE_DIRECTORY_NAME;
 		File archiveDirectoryFile = new File(archiveFilename);
 		if(!archiveDirectoryFile.exists()) {
 			FileUtils.forceMkdir(archiveDirectoryFile);
@@ -78,17 +78,17 @@ public class ResultsAggregator implements TestDataConstants{
 	 * An existing entry is replaced only by a record with a strictly later end timestamp. Equal
 	 * timestamps keep the first record, and an unparsable timestamp leaves the table unchanged.
 	 */
-	public void insert(String hash_key, ExecutionRecord nowRecord, LinkedHashMap<String, ExecutionRecord> table){
-		if(table.containsKey(hash_key)) 
+	public void insert(String hashKey, ExecutionRecord nowRecord, LinkedHashMap<String, ExecutionRecord> table){
+		if(table.containsKey(hashKey)) 
 		{
 			//compare time
-			ExecutionRecord prevRecord = table.get(hash_key);
+			ExecutionRecord prevRecord = table.get(hashKey);
 			Date prevTime, nowTime;
 			try {
 				prevTime = timeStampFormat.parse(prevRecord.getEndTimestamp().trim());
 				nowTime = timeStampFormat.parse(nowRecord.getEndTimestamp().trim());
 				if(prevTime.compareTo(nowTime)<0){
-					table.put(hash_key, nowRecord);
+					table.put(hashKey, nowRecord);
 				}
 								
 			} catch (ParseException e) {
@@ -96,7 +96,7 @@ public class ResultsAggregator implements TestDataConstants{
 			}
 		}
 		else{
-			table.put(hash_key, nowRecord);
+			table.put(hashKey, nowRecord);
 		}
 	}
 	
@@ -110,12 +110,12 @@ public class ResultsAggregator implements TestDataConstants{
 		if(this.fileList.length==2){
 			String filename1 = fileList[0].getName();
 			String filename2 = fileList[1].getName();
-			if(filename1.startsWith("merge")|| filename2.startsWith("merge"))
+			if(filename1.startsWith(MERGE_FILE_NAME)|| filename2.startsWith(MERGE_FILE_NAME))
 				return true;		
 		}
 		else if (this.fileList.length==1){
 			String filename = fileList[0].getName();
-			if (filename.equals("Archives"))
+			if (filename.equals(ARCHIVE_DIRECTORY_NAME))
 				return true;
 		}
 			
@@ -134,9 +134,8 @@ public class ResultsAggregator implements TestDataConstants{
 
 		// Earlier merge files are not excluded, so they are read and archived like result files.
 		for(File recordFile : fileList) {
-			if(!recordFile.getName().equals("Archives")) {
-				List<String> resultLines = new ArrayList<String>();
-				resultLines= FileUtils.readLines(recordFile);
+			if(!recordFile.getName().equals(ARCHIVE_DIRECTORY_NAME)) {
+				List<String> resultLines = FileUtils.readLines(recordFile);
 				// only parse the lines of files that could be archived
 				if(archiveFile(recordFile)) 
 				{
@@ -175,7 +174,7 @@ public class ResultsAggregator implements TestDataConstants{
 		String hashKey = fields[0].trim() + ',' + fields[1].trim() + ',' + browserType;
 		// Parsed untrimmed, so the column must hold digits only; surrounding spaces raise
 		// NumberFormatException.
-		int test_data_index = Integer.parseInt(fields[1]);
+		int testDataIndex = Integer.parseInt(fields[1]);
 		
 		// failure point and failure reason are empty for successful runs
 		
@@ -190,7 +189,7 @@ public class ResultsAggregator implements TestDataConstants{
 			failureReason = fields[9];		
 		}
 	
-		ExecutionRecord record = new ExecutionRecord(fields[0], fields[3], fields[4], isSuccess, failureReason, failurePoint,"assertionFailure?", test_data_index, browserType, fields[6]);
+		ExecutionRecord record = new ExecutionRecord(fields[0], fields[3], fields[4], isSuccess, failureReason, failurePoint,"assertionFailure?", testDataIndex, browserType, fields[6]);
 		record.setComment(fields[2]);
 		
 		// arrange the table based on browser type
@@ -246,7 +245,7 @@ public class ResultsAggregator implements TestDataConstants{
 			if(!table.isEmpty()){
 				Iterator<String> iter = table.keySet().iterator();
 			        while (iter.hasNext()) {
-			            String key = (String) iter.next();
+			            String key = iter.next();
 			            ExecutionRecord executionRecord = table.get(key);
 			            String executionRecordString = MessageFormat.format("{0},{1},{2},{3},{4},{5},{6}", executionRecord.getFlowId(), Integer.toString(executionRecord.getTestDataIndex()), executionRecord.getComment(), executionRecord.getStartTimestamp(), executionRecord.getEndTimestamp(), executionRecord.getBrowserType(), executionRecord.getSiteUrl());
 			            if (executionRecord.isSuccess() ) {
@@ -271,10 +270,10 @@ public class ResultsAggregator implements TestDataConstants{
 			// Named by time of day only, in the source directory, so isDirectoryEmpty recognises
 			// it on the next run. createNewFile keeps an existing file of that name, and the
 			// writes append to it.
-			String mergeFileName = this.sourceDirectoryName+"/"+"merge"+timeFormat.format(now)+".csv";
+			String mergeFileName = this.sourceDirectoryName+"/"+MERGE_FILE_NAME+timeFormat.format(now)+".csv";
 			mergeFile = new File(mergeFileName);
 			mergeFile.createNewFile();
-		FileUtils.writeStringToFile(mergeFile, "flowID, test data sequence#, comment, start time, end time, browserType, siteUrl, result, failure point, failure reason", true);
+		FileUtils.writeStringToFile(mergeFile, RESULT_HEADINGS, true);
 		FileUtils.writeStringToFile(mergeFile, "\n", true);
 		
 		// call separate printRecord(hashtable, file) on each table
@@ -301,22 +300,22 @@ public class ResultsAggregator implements TestDataConstants{
 		
 		// The env property is required; a missing or blank value ends the run before any file is
 		// touched.
-		if(System.getProperty("env")==null || System.getProperty("env").trim().equals(""))
+		if(System.getProperty(VMARGS_ENV)==null || System.getProperty(VMARGS_ENV).trim().equals(""))
 		{
 			logger.log(Level.SEVERE, "Enviroment directory not specified, exiting program");
 			return;
 		} else { 
-			envName = System.getProperty("env");
+			envName = System.getProperty(VMARGS_ENV);
 			
 		}
 		
 		// Defaults to today as yyyy-MM-dd, giving a path like ./resources/results/<env>/<date>.
-		if(System.getProperty("dateDirectory")==null || System.getProperty("dateDirectory").trim().equals("")){
+		if(System.getProperty(DATE_DIRECTORY)==null || System.getProperty(DATE_DIRECTORY).trim().equals("")){
 			dateDirectory = dateFormat.format(now);
 		} 
 		else {
 			// expecting date to be parsed in yyyy-mm-dd format
-			dateDirectory = System.getProperty("dateDirectory");
+			dateDirectory = System.getProperty(DATE_DIRECTORY);
 		}
 		
 		String pathName = ROOT_DIR + DIR_FLOW_EXECUTION_RESULTS + envName + "/" + dateDirectory;

@@ -232,7 +232,7 @@ public class SiteSpecGenerator implements TestDataConstants {
 	public void generateSiteSpec() throws IOException {
 
 		// Entries without '=' or starting with '=' are skipped silently.
-		String[] pages = getProperties().getProperty("siteSpecGenerator.urls").split(",");
+		String[] pages = getProperties().getProperty(PROP_SITE_SPEC_GENERATOR_URLS).split(",");
 
 		for (int i = 0; i < pages.length; i++) {
 			int index = pages[i].indexOf("=");
@@ -261,7 +261,7 @@ public class SiteSpecGenerator implements TestDataConstants {
 			}
 		}
 		
-		String siteSpecFileName = getResourcesDir() + getProperties().getProperty("siteSpec");
+		String siteSpecFileName = getResourcesDir() + getProperties().getProperty(PROP_SITE_SPEC_FILE_NAME);
 		new SiteSpecWriterImpl().saveSiteSpec(siteSpec, siteSpecFileName);
 	}
 	
@@ -283,9 +283,7 @@ public class SiteSpecGenerator implements TestDataConstants {
 	}
 
 	private String getResourcesDir() {
-		String rootDir = LocalPersistenceService.getCurrent().getRootDirectory();
-		String resourceDir = rootDir + TestDataConstants.DIR_RESOURCES;
-		return resourceDir;
+		return LocalPersistenceService.getCurrent().getRootDirectory() + DIR_RESOURCES;
 	}
 
 	private I_SectionSpec getSectionSpec(PageSpec pageSpec, String sectionName,
@@ -312,10 +310,10 @@ public class SiteSpecGenerator implements TestDataConstants {
 				}
 			}
 		}
-		return getSectionName(pageSpec, sectionIdentification, sectionName);
+		return findOrAddSectionSpec(pageSpec, sectionIdentification, sectionName);
 	}
 
-	private I_SectionSpec getSectionName(PageSpec pageSpec,
+	private I_SectionSpec findOrAddSectionSpec(PageSpec pageSpec,
 			String sectionIdentification, String sectionName) {
 		// An existing section keeps its original identification; the one passed in applies only to
 		// a newly created section.
@@ -338,12 +336,12 @@ public class SiteSpecGenerator implements TestDataConstants {
 		siteSpec = getTestProject().getSiteSpec();
 		
 		if (siteSpec == null ) {
-			String siteName = getProperties().getProperty("siteName");
+			String siteName = getProperties().getProperty(PROP_SITE_NAME);
 			siteSpec = new SiteSpec(siteName);
 			getTestProject().setSiteSpec(siteSpec);
 		}
 
-		environment = getProperties().getProperty("siteSpecGenerator.environment");
+		environment = getProperties().getProperty(PROP_SITE_SPEC_GENERATOR_ENVIRONMENT);
 		
 		String siteUrl = getProperties().getProperty("environment."+environment);
 		// The site url changes only when environment.<name> is defined for the configured
@@ -353,7 +351,7 @@ public class SiteSpecGenerator implements TestDataConstants {
 		}
 		
 		
-		charsetName = getProperties().getProperty("siteSpecGenerator.charsetName");
+		charsetName = getProperties().getProperty(PROP_SITE_SPEC_GENERATOR_CHARSET_NAME);
 
 	}
 	

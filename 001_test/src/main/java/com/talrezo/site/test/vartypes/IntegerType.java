@@ -19,7 +19,7 @@ public class IntegerType implements VariableType
     {
         // nextInt excludes its bound, so values fall in 0..99999; repeats across calls are
         // possible.
-        return new Integer(random.nextInt(maxRandomValue));
+        return random.nextInt(maxRandomValue);
     }
 
     public String formatValue(Object obj)

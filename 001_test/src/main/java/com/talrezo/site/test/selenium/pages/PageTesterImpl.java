@@ -318,10 +318,8 @@ public class PageTesterImpl extends OESeleniumSupport implements PageTester, Tes
 				+ elementName + ']');
 		Iterator<I_SectionSpec> sectionIterator = pageSpec.getSectionSpecs().values().iterator();
 		I_SectionSpec sectionSpec = null;
-		WebElement element = null;
-		// element is never assigned, so the loop ends only when a section reports true or the
-		// sections run out. One selected match in any section is enough.
-		while (element == null && sectionIterator.hasNext()) {
+		// One selected match in any section is enough.
+		while (sectionIterator.hasNext()) {
 			sectionSpec = sectionIterator.next();
 			boolean isSelected = this.sectionTester.isSelected(sectionSpec, elementName);
 			if (isSelected) {
@@ -336,13 +334,12 @@ public class PageTesterImpl extends OESeleniumSupport implements PageTester, Tes
         logger.fine("In PageTester>>isEnabled [pageSpec= " + pageSpec + ", elementName= " + elementName + ']');
         Iterator<I_SectionSpec> sectionIterator = pageSpec.getSectionSpecs().values().iterator();
         I_SectionSpec sectionSpec = null;
-        WebElement element = null;
         // Any single section reporting the element enabled returns true. Otherwise the result is
         // false after all sections are checked.
-        while (element == null && sectionIterator.hasNext()) {
+        while (sectionIterator.hasNext()) {
             sectionSpec = sectionIterator.next();
-            boolean isSelected = this.sectionTester.isEnabled(sectionSpec, elementName);
-            if (isSelected) {
+            boolean isEnabled = this.sectionTester.isEnabled(sectionSpec, elementName);
+            if (isEnabled) {
                 return true;
             }
         } // od
@@ -355,13 +352,12 @@ public class PageTesterImpl extends OESeleniumSupport implements PageTester, Tes
         logger.fine("In PageTester>>isEnabled [pageSpec= " + pageSpec + ", elementName= " + elementName + ']');
         Iterator<I_SectionSpec> sectionIterator = pageSpec.getSectionSpecs().values().iterator();
         I_SectionSpec sectionSpec = null;
-        WebElement element = null;
         // Any single section reporting the element visible returns true. Otherwise the result is
         // false after all sections are checked.
-        while (element == null && sectionIterator.hasNext()) {
+        while (sectionIterator.hasNext()) {
             sectionSpec = sectionIterator.next();
-            boolean isSelected = this.sectionTester.isVisible(sectionSpec, elementName);
-            if (isSelected) {
+            boolean isVisible = this.sectionTester.isVisible(sectionSpec, elementName);
+            if (isVisible) {
                 return true;
             }
         } // od

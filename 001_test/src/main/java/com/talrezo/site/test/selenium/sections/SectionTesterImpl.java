@@ -49,10 +49,10 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
     {
         if ( elementWaitTimeout == -1 )
         {
-            String timeoutValueString = executionProperties.getProperty("timeoutElementWait");
+            String timeoutValueString = executionProperties.getProperty(PROP_TIMEOUT_ELEMENT_WAIT);
             if ( timeoutValueString == null )
             {
-                elementWaitTimeout = 0;
+                elementWaitTimeout = DEFAULT_TIMEOUT_ELEMENT_WAIT;
             }
             else
             {
@@ -177,12 +177,12 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
 
     public void fill(I_SectionSpec section, final TestData data)
     {
-        Iterator elementSpecIter = section.getElementSpecs().values().iterator();
+        Iterator<ElementSpec> elementSpecIter = section.getElementSpecs().values().iterator();
         ElementSpec elementSpec = null;
         String propertyValue = null;
         while ( elementSpecIter.hasNext() )
         {
-            elementSpec = (ElementSpec) elementSpecIter.next();
+            elementSpec = elementSpecIter.next();
             propertyValue = data.getPropertyValue(elementSpec.getName());
             // The "<blank>" marker clears the field to an empty string. Elements with no data
             // value are left untouched.
@@ -205,7 +205,7 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
         // ms and can be changed with the "delay" system property, in ms. A non-numeric delay skips
         // the pause but still unhighlights. setAttribute replaces the whole inline style, and
         // unhighlighting puts back the inline style the element had before.
-        if ( "T".equals( executionProperties.getProperty("LIGHT") ) )
+        if ( TRUE.equals( executionProperties.getProperty(HIGHLIGHT) ) )
         {
             JavascriptExecutor js = (JavascriptExecutor) getWebDriver();
             String originalStyle = element.getAttribute("style");
@@ -216,9 +216,9 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
             {
                 int time = 500;
                 
-                if (System.getProperty("delay") != null)
+                if (System.getProperty(DELAY) != null)
                 {
-                    time = Integer.parseInt( System.getProperty("delay") );
+                    time = Integer.parseInt( System.getProperty(DELAY) );
                 }
                 
                 Thread.sleep( time );
@@ -317,12 +317,12 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
     public void validate(I_SectionSpec section, final TestData data)
     {
         logger.info("Validating sectionSpec against expectedTestData " + section.getName() + ' ' + data);
-        Iterator elementSpecIter = section.getElementSpecs().values().iterator();
+        Iterator<ElementSpec> elementSpecIter = section.getElementSpecs().values().iterator();
         ElementSpec elementSpec = null;
         String propertyValue = null;
         while ( elementSpecIter.hasNext() )
         {
-            elementSpec = (ElementSpec) elementSpecIter.next();
+            elementSpec = elementSpecIter.next();
             propertyValue = data.getPropertyValue(elementSpec.getName());
             if ( propertyValue != null )
             {
@@ -373,9 +373,9 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
     public void validateSelectField(String elementName, WebElement element, String expectedValue)
     {
         List<WebElement> options = new Select(element).getAllSelectedOptions();
-        for (Iterator iter = options.iterator(); iter.hasNext();)
+        for (Iterator<WebElement> iter = options.iterator(); iter.hasNext();)
         {
-            WebElement webElement = (WebElement) iter.next();
+            WebElement webElement = iter.next();
             Assert.assertTrue(elementName + " doesn't match", expectedValue.trim().equalsIgnoreCase(webElement.getText().trim()));
             break;
         }
@@ -385,10 +385,10 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
     /**
      * Compares visible text, with both sides trimmed and case ignored.
      */
-    public void validateElement(String elementName, WebElement element, String epectedValue)
+    public void validateElement(String elementName, WebElement element, String expectedValue)
     {
-        logger.info("Validating elementSpec against expectedValue " + element.getText().trim() + ' ' + epectedValue.trim());
-        Assert.assertTrue(elementName + " doesn't match (expected: " + epectedValue.trim() + " actual: " + element. getText().trim() + ')', epectedValue.trim().equalsIgnoreCase(element.getText().trim()));
+        logger.info("Validating elementSpec against expectedValue " + element.getText().trim() + ' ' + expectedValue.trim());
+        Assert.assertTrue(elementName + " doesn't match (expected: " + expectedValue.trim() + " actual: " + element. getText().trim() + ')', expectedValue.trim().equalsIgnoreCase(element.getText().trim()));
     }
 
 
@@ -397,12 +397,12 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
      */
     public void select(I_SectionSpec section, final TestData data)
     {
-        Iterator elementSpecIter = section.getElementSpecs().values().iterator();
+        Iterator<ElementSpec> elementSpecIter = section.getElementSpecs().values().iterator();
         ElementSpec elementSpec = null;
         String propertyValue = null;
         while ( elementSpecIter.hasNext() )
         {
-            elementSpec = (ElementSpec) elementSpecIter.next();
+            elementSpec = elementSpecIter.next();
             propertyValue = data.getPropertyValue(elementSpec.getName());
             if ( propertyValue != null )
             {
@@ -474,8 +474,7 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
     public WebElement findElement(I_SectionSpec section, String targetElementName)
     {
         ElementSpec elementSpec = section.getElementSpec(targetElementName);
-        WebElement element = findElement(elementSpec, getElementWaitTimeout());
-        return element;
+        return findElement(elementSpec, getElementWaitTimeout());
     }
 
     /**
@@ -486,13 +485,13 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
      */
     public WebElement findRepeatingElement(I_SectionSpec section, TestData data)
     {
-        Iterator elementSpecIter = section.getElementSpecs().values().iterator();
+        Iterator<ElementSpec> elementSpecIter = section.getElementSpecs().values().iterator();
         ElementSpec elementSpec = null;
         String propertyValue = null;
         String repeatingKeyElement = section.getRepeatingKeyElement();
         while ( elementSpecIter.hasNext() )
         {
-            elementSpec = (ElementSpec) elementSpecIter.next();
+            elementSpec = elementSpecIter.next();
             if ( !elementSpec.getName().equals(repeatingKeyElement) )
             {
                 // /////////////////////////////////////////////////////////////////////////
@@ -525,7 +524,7 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
      */
     public void validateRepeatingSection(I_SectionSpec section, TestData data)
     {
-        Iterator elementSpecIter = section.getElementSpecs().values().iterator();
+        Iterator<ElementSpec> elementSpecIter = section.getElementSpecs().values().iterator();
         ElementSpec elementSpec = null;
         String propertyValue = null;
         String repeatingKeyElement = section.getRepeatingKeyElement();
@@ -540,7 +539,7 @@ public class SectionTesterImpl extends OESeleniumSupport implements SectionTeste
         elementSpecIter = section.getElementSpecs().values().iterator();
         while ( elementSpecIter.hasNext() )
         {
-            elementSpec = (ElementSpec) elementSpecIter.next();
+            elementSpec = elementSpecIter.next();
             if ( elementSpec.getName().equals(repeatingKeyElement) )
             {
                 continue;

@@ -3,7 +3,6 @@ package com.talrezo.site.test.selenium.util;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.HashSet;
@@ -14,7 +13,7 @@ import java.util.Set;
 import org.apache.commons.io.IOUtils;
 
 public class TestLinks {
-	private static Set allLinks = new HashSet();
+	private static Set<String> allLinks = new HashSet<String>();
 	private static String homeURL = System.getProperty("homeURL", "http://10.254.1.102");
 
 	/**
@@ -28,10 +27,7 @@ public class TestLinks {
 	 */
 	private static void isLive(String link) {
 		System.out.println("Link:" + link);
-		HttpURLConnection urlconn = null;
 		URL url; 
-		int res = -1;
-		String msg = null;
 		
 			  if (link.contains(homeURL)) {
 				  try {
@@ -39,9 +35,9 @@ public class TestLinks {
 					url = new URL(link);
 
 					String line;
-					Iterator iterator = getLinks(url).iterator();  
+					Iterator<String> iterator = getLinks(url).iterator();  
 					while (iterator.hasNext()){
-						line = (String) iterator.next();
+						line = iterator.next();
 						// Links starting with '/' or "default" are made absolute against homeURL
 						// before the checks below.
 						if (line.startsWith("/"))
@@ -72,9 +68,9 @@ public class TestLinks {
 			  }
 	}
 	
-	private static Set getLinks(URL url){
+	private static Set<String> getLinks(URL url){
 		BufferedReader urlIn = null;
-		Set links = new HashSet();
+		Set<String> links = new HashSet<String>();
 		try {
 			urlIn = new BufferedReader(new InputStreamReader(url.openStream()));
 		} catch (IOException e) {
@@ -82,8 +78,7 @@ public class TestLinks {
 			System.out.println(e.getMessage());
 			return links;
 		}
-		String s;
-		s = null;
+		String s = null;
 		try {
 			String t;
 			while ((t = urlIn.readLine()) != null)
@@ -93,8 +88,7 @@ public class TestLinks {
 		} finally {
 			IOUtils.closeQuietly(urlIn);
 		}
-		String baseHREF = null;
-		baseHREF = s.substring(s.indexOf("<base href=") + 12, s.indexOf("<base href=") + 12 + s.substring(s.indexOf("<base href=") + 12).indexOf("\"")); 
+		String baseHREF = s.substring(s.indexOf("<base href=") + 12, s.indexOf("<base href=") + 12 + s.substring(s.indexOf("<base href=") + 12).indexOf("\"")); 
 		
 		// check for no results
 		if (s.contains("nenhum resultado"))
@@ -114,8 +108,7 @@ public class TestLinks {
 	}
 	
 	public static void main(String[] s){
-		  String link = homeURL;
-		  isLive(link);
+		  isLive(homeURL);
 		  while (!linksToVisit.isEmpty())
 			  isLive(linksToVisit.poll());
 
