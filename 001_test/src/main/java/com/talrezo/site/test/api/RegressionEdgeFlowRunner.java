@@ -87,7 +87,7 @@ public class RegressionEdgeFlowRunner extends AbstractRegressionEdgeRunner imple
       if (System.getProperty("toTestCase") != null) {
         toTestCase = System.getProperty("toTestCase");
       }
-      getTestRunner().getFlowExecutionContext().initalizeIndexes(fromTransition, toTransition, fromTestCase,
+      getTestRunner().getFlowExecutionContext().initializeIndexes(fromTransition, toTransition, fromTestCase,
           toTestCase);
 
       getTestRunner().runOneFlow(flowName);

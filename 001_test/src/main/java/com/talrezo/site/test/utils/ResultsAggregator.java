@@ -51,7 +51,7 @@ public class ResultsAggregator implements TestDataConstants{
     
 	private static String ROOT_DIR = "./";
 	
-	public void initalizeFor(String directoryName) throws IOException{ 
+	public void initializeFor(String directoryName) throws IOException{ 
 		this.sourceDirectoryName = directoryName;
 		File directoryFile = new File(directoryName);
 		
@@ -124,7 +124,7 @@ public class ResultsAggregator implements TestDataConstants{
 	
 	public boolean aggregateResults(String directory) throws IOException{
 
-		initalizeFor(directory);
+		initializeFor(directory);
 		
 		// if no results file, do nothing
 		if(isDirectoryEmpty()) {

@@ -145,7 +145,7 @@ public class RegressionEdgeFlowRunnerTest
             .replace("closeBrowserAtTheEndOfFinalTest=true", "closeBrowserAtTheEndOfFinalTest=false"), "UTF-8");
         new RegressionEdgeFlowRunner(new String[] {"-RUN_ONE_FLOW"}).initialize();
         TestRunnerImpl runner = RuntimeContext.getInstance().getTestRunner();
-        runner.getFlowExecutionContext().initalizeIndexes("1", "-1", "1", "-1");
+        runner.getFlowExecutionContext().initializeIndexes("1", "-1", "1", "-1");
         try
         {
             runAndWait(runner, "Browse.xls");

@@ -63,7 +63,7 @@ public class FlowExecutionContext
      * Each value is parsed on its own. A value that is not an integer, including null, falls back
      * to its default and is logged at SEVERE. The other values still apply.
      */
-    public void initalizeIndexes(String fromTransitionIndex, String toTransitionIndex, String fromDataSetIndex, String toDataSetIndex)
+    public void initializeIndexes(String fromTransitionIndex, String toTransitionIndex, String fromDataSetIndex, String toDataSetIndex)
     {
     	try
     	{

@@ -119,7 +119,6 @@ public class RTJTable extends JTable implements UIDataConstants
         String tip = null;
         Point p = e.getPoint();
         int rowIndex = rowAtPoint(p);
-        columnAtPoint(p);
         // mouse is not over a row
         if(rowIndex < 0)
         {
@@ -131,7 +130,7 @@ public class RTJTable extends JTable implements UIDataConstants
         Map<String, Object> testData = null;
         // Column 2 holds the row type. Only rows whose value there is "TEST_DATA" get a tooltip;
         // every other row returns null.
-        if(getModel().getValueAt(realRowIndex, 2) != null && "TEST_DATA".equals(getModel().getValueAt(realRowIndex, 2).toString()))
+        if(getModel().getValueAt(realRowIndex, 2) != null && TEST_DATA.equals(getModel().getValueAt(realRowIndex, 2).toString()))
         {
             // The lookup is one-based: model row 0 asks for test data row 1.
             testData = this.getCurrentFlowTestData().getTestDataAtRow(realRowIndex + 1);
@@ -169,9 +168,7 @@ public class RTJTable extends JTable implements UIDataConstants
      */
     String formatProperty(Map<String, Object> properties, String key)
     {
-        String result = key + " : ";
-        result += properties.get(key) + " <br> ";
-        return result;
+        return key + " : " + properties.get(key) + " <br> ";
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.talrezo.site.test.ui.controller;
 
+import com.talrezo.site.test.model.TestDataConstants;
 import com.talrezo.site.test.model.execution.ProgressReporter;
 import com.talrezo.site.test.model.execution.RuntimeContext;
 import com.talrezo.site.test.model.execution.TestDataFlow;
@@ -63,10 +64,10 @@ public class DebugViewController extends AbstractController implements UIDataCon
 
         // Saved values are matched against the item strings "1", "2", ..., so a stored "3" selects
         // the third item.
-        getView().getFromTestcaseBox().setSelectedItem(savedValues.getProperty("fromTestcase"));
-        getView().getToTestcaseBox().setSelectedItem(savedValues.getProperty("toTestcase"));
-        getView().getFromTransitionBox().setSelectedItem(savedValues.getProperty("fromTransition"));
-        getView().getToTransitionBox().setSelectedItem(savedValues.getProperty("toTransition"));
+        getView().getFromTestcaseBox().setSelectedItem(savedValues.getProperty(FROM_TESTCASE));
+        getView().getToTestcaseBox().setSelectedItem(savedValues.getProperty(TO_TESTCASE));
+        getView().getFromTransitionBox().setSelectedItem(savedValues.getProperty(FROM_TRANSITION));
+        getView().getToTransitionBox().setSelectedItem(savedValues.getProperty(TO_TRANSITION));
         // add observer @see update()
         ProgressReporter.getInstance().addObserver(this);
         UIModel.getInstance().addObserver(this);
@@ -174,12 +175,12 @@ public class DebugViewController extends AbstractController implements UIDataCon
 
         // Falls back to speed 10 when the slider panel is hidden. The value is stored as the
         // string property "executionSpeed".
-        int executionSpeed = 10;
+        int executionSpeed = TestDataConstants.DEFAULT_EXECUTION_SPEED;
         if(getView().getSliderPanel().isVisible())
             {
-            executionSpeed = getView().getjSlider1().getValue();
+            executionSpeed = getView().getSpeedSlider().getValue();
             }
-        RuntimeContext.getInstance().getProperties().setProperty("executionSpeed", String.valueOf(executionSpeed));
+        RuntimeContext.getInstance().getProperties().setProperty(TestDataConstants.PROP_EXECUTION_SPEED, String.valueOf(executionSpeed));
 
         }
     }

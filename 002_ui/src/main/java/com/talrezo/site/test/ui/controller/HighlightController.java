@@ -46,14 +46,14 @@ public class HighlightController extends AbstractButtonController implements UID
 
         if (button.isSelected())
             {
-            properties.setProperty("LIGHT", "T");
+            properties.setProperty(HIGHLIGHT, TRUE);
             // Slider panel visibility also decides whether DebugViewController reads the slider or
             // uses speed 10.
             debugView.getSliderPanel().setVisible(true);
             }
         else
             {
-            properties.setProperty("LIGHT", "F");
+            properties.setProperty(HIGHLIGHT, FALSE);
             debugView.getSliderPanel().setVisible(false);
             }
 

@@ -105,11 +105,11 @@ public class MainController implements Observer,UIDataConstants{
         new PauseController(view.getDebugView().getPauseButton(), view);
         new ResumeController(view.getDebugView().getResumeButton(), view);
         stepController = new StepController(view.getDebugView().getStepButton(), view);
-        new SliderController(view.getDebugView().getjSlider1(), view);
+        new SliderController(view.getDebugView().getSpeedSlider(), view);
         new ShowDebugController(view.getRunView().getDebugCheckbox(),
         view);
         new HighlightController(view.getDebugView()
-            .getHighlightRadioButton(), view);
+            .getHighlightCheckBox(), view);
         resultFileController = new ResultFileLinkController(view.getDebugView().getShowResultButton(), view, this);
         windowClosing = new WindowClosing(view, view);
         transitionTableController = new TransitionsTableController(view.getTransitionTableView());

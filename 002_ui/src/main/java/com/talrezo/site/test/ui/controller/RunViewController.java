@@ -1,5 +1,6 @@
 package com.talrezo.site.test.ui.controller;
 
+import com.talrezo.site.test.model.TestDataConstants;
 import com.talrezo.site.test.model.execution.ProgressReporter;
 import com.talrezo.site.test.ui.model.UIDataConstants;
 import com.talrezo.site.test.ui.view.RunView;
@@ -81,26 +82,26 @@ public class RunViewController extends AbstractController implements UIDataConst
 
   private void initialize() {
     getView().getFlowExecutionTypeBox().setSelectedItem(
-        getUIModel().getProperties().getProperty("flowExecutionType"));
-    getView().getBrowserBox().setSelectedItem(getUIModel().getProperties().getProperty("browser"));
-    String[] enviroments = getTestProject().getEnvironments();
-    getView().getEnvBox().setModel(new DefaultComboBoxModel<String>(enviroments));
+        getUIModel().getProperties().getProperty(FLOW_EXECUTION_TYPE));
+    getView().getBrowserBox().setSelectedItem(getUIModel().getProperties().getProperty(BROWSER));
+    String[] environments = getTestProject().getEnvironments();
+    getView().getEnvBox().setModel(new DefaultComboBoxModel<String>(environments));
     getView().getEnvBox()
-        .setSelectedItem(getUIModel().getProperties().getProperty("enviroment"));
+        .setSelectedItem(getUIModel().getProperties().getProperty(ENVIROMENT));
     // Set directly because the env box listener is added later in this method, so selecting the
     // item above fires nothing.
-    getRuntimeContext().setEnvironment(getUIModel().getProperties().getProperty("enviroment"));
+    getRuntimeContext().setEnvironment(getUIModel().getProperties().getProperty(ENVIROMENT));
 
     // Set previous selected flow if from property file
-    DefaultComboBoxModel comboxBoxModel = (DefaultComboBoxModel)getView().getFlowFilesBox().getModel();
+    DefaultComboBoxModel comboBoxModel = (DefaultComboBoxModel)getView().getFlowFilesBox().getModel();
     // Copied into a new list so sorting does not reorder the project's own collection.
     ArrayList<String> testDataFlows = new ArrayList<String>(getTestProject().getTestDataFlowsNames());
     Collections.sort(testDataFlows);
     for (String testDataFlow : testDataFlows){
-      comboxBoxModel.addElement(testDataFlow);
+      comboBoxModel.addElement(testDataFlow);
     }
     
-    String prevFlows = getUIModel().getProperties().getProperty("flows");
+    String prevFlows = getUIModel().getProperties().getProperty(FLOWS);
     getUIModel().setSelectedFlowNames(prevFlows);
     getView().getFlowFilesTextArea().setText(prevFlows);
     // This runs before the box's item listener exists, so it does not overwrite the text area with
@@ -110,7 +111,6 @@ public class RunViewController extends AbstractController implements UIDataConst
     // Add listeners
     addFlowFilesBoxItemListener();
     addFlowFilesTextAreaKeyListener();
-    addEnvBoxItemListener();
     addEnvBoxItemListener();
     addRunButtonListener();
     
@@ -207,7 +207,7 @@ public class RunViewController extends AbstractController implements UIDataConst
     String browserType = null;
     try {
       browserType = (String) getView().getBrowserBox().getSelectedItem();
-      getRuntimeContext().getProperties().setProperty("browserType", browserType);
+      getRuntimeContext().getProperties().setProperty(TestDataConstants.PROP_BROWSER_TYPE, browserType);
     } catch (IllegalArgumentException e) {
       getView().getRunButton().setEnabled(false);
       logger.severe(e.getMessage());
@@ -234,7 +234,7 @@ public class RunViewController extends AbstractController implements UIDataConst
         getTestRunner().runFlows(flows);
         break;
 
-      case "-RUN_ONE_FLOW":
+      case RUN_ONE_FLOW:
         getTestRunner().runOneFlow(getView().getFlowFilesTextArea().getText().trim());
         break;
 

@@ -20,7 +20,7 @@ public class ShowDebugController extends AbstractButtonController implements UID
     // The debug panel shows only when the toggle is on and the flow type is -RUN_ONE_FLOW.
     // Otherwise the toggle is forced off and the panel hidden.
     if ((button.isSelected())
-        & (runView.getFlowExecutionTypeBox().getSelectedItem().equals("-RUN_ONE_FLOW"))) {
+        & (runView.getFlowExecutionTypeBox().getSelectedItem().equals(RUN_ONE_FLOW))) {
       debugView.setVisible(true);
       this.view.pack();
     } else {

@@ -71,13 +71,11 @@ public class SiteSpecGenerateController extends AbstractButtonController {
     // No separator is inserted between the resources directory and the "siteSpec" property, so the
     // path is exactly their concatenation.
     String siteSpecFileName = getResourcesDir() + getTestProject().getProperties().getProperty(
-        "siteSpec");
+        TestDataConstants.PROP_SITE_SPEC_FILE_NAME);
     new SiteSpecWriterImpl().saveSiteSpec(getTestProject().getSiteSpec(), siteSpecFileName);
   }
 
   private String getResourcesDir() {
-    final String rootDir = LocalPersistenceService.getCurrent().getRootDirectory();
-    final String resourceDir = rootDir + TestDataConstants.DIR_RESOURCES;
-    return resourceDir;
+    return LocalPersistenceService.getCurrent().getRootDirectory() + TestDataConstants.DIR_RESOURCES;
   }
 }

@@ -30,10 +30,10 @@ public class SliderController implements UIDataConstants {
    */
   public void changedSlider(ChangeEvent event) {
     // The slider value is the execution speed, 0 (slowest) to 10.
-    int time = slider.getValue();
+    int executionSpeed = slider.getValue();
     // With no flow execution set, the change is dropped and not stored.
     if (RuntimeContext.getInstance().getTestDataFlowExecution() != null) {
-      RuntimeContext.getInstance().getTestDataFlowExecution().setExecutionSpeed(time);
+      RuntimeContext.getInstance().getTestDataFlowExecution().setExecutionSpeed(executionSpeed);
     }
   }
 }

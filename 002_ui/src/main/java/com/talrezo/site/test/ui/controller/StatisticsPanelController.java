@@ -27,7 +27,7 @@ public class StatisticsPanelController {
   JTable transitionTable;
 
   @SuppressWarnings("unused")
-  private static Logger logger = Logger.getLogger(TransitionsTableController.class.getName());
+  private static Logger logger = Logger.getLogger(StatisticsPanelController.class.getName());
 
   /**
    * The transition table view must already exist in the given UI, since a listener is attached to

@@ -23,10 +23,10 @@ public class StepController extends AbstractButtonController
     getRuntimeContext().getTestRunner().step();
   }
 
-  public synchronized void update(int current, int TransitionSize) {
+  public synchronized void update(int current, int transitionSize) {
 
     // Reaching the transition count wraps back to 0, e.g. current 5 of 5 gives 0.
-    if (current == TransitionSize) {
+    if (current == transitionSize) {
       currentTransition = 0;
     } else {
       currentTransition = current;

@@ -1,5 +1,6 @@
 package com.talrezo.site.test.ui.controller;
 
+import com.talrezo.site.test.actions.InvokeFlowAction;
 import com.talrezo.site.test.model.TestData;
 import com.talrezo.site.test.model.TestDataConstants;
 import com.talrezo.site.test.model.execution.ProgressReporter;
@@ -75,7 +76,7 @@ public class TransitionsTableController extends AbstractController {
       // written with name(), so the values match.
       switch (TestDataConstants.TestDataType.valueOf(inputDataType)) {
         case CONTROL:
-          if ("InvokeFlow".equals(transitionTable.getValueAt(rowIndex, 1))) {
+          if (InvokeFlowAction.INVOKE_FLOW_NAME.equals(transitionTable.getValueAt(rowIndex, 1))) {
             // An InvokeFlow transition points to the called flow file
             openFlowFile(relativePath);
           }
@@ -87,7 +88,7 @@ public class TransitionsTableController extends AbstractController {
           if (index != -1) {
             // For example "login-1" becomes "login.xls". An id without '-' is used as is, with no
             // extension added.
-            relativePath = relativePath.substring(0, index) + ".xls";
+            relativePath = relativePath.substring(0, index) + TestDataConstants.SUFFIX_XLS;
           }
           openDataFile(relativePath);
           break;
@@ -125,16 +126,15 @@ public class TransitionsTableController extends AbstractController {
             .getRootDirectory();
     logger.fine("Reading...." + rootDir + filename);
 
-    File flowFile = new File(rootDir + filename);
+    File file = new File(rootDir + filename);
     try {
-      Desktop dt = Desktop.getDesktop();
       // Desktop.open throws IllegalArgumentException for a missing file and IOException when no
       // application can open it. Both are only logged.
-      dt.open(flowFile);
+      Desktop.getDesktop().open(file);
     } catch (IOException e) {
-      logger.log(Level.SEVERE, "Unable to open the file " + flowFile.getAbsolutePath());
+      logger.log(Level.SEVERE, "Unable to open the file " + file.getAbsolutePath());
     } catch (IllegalArgumentException e) {
-      logger.log(Level.SEVERE, "Unable to open the file " + flowFile.getAbsolutePath());
+      logger.log(Level.SEVERE, "Unable to open the file " + file.getAbsolutePath());
     }
   }
 

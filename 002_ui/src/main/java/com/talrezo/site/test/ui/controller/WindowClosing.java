@@ -46,9 +46,6 @@ public class WindowClosing {
 	} 
 	
 	public void windowClosePerformed(WindowEvent evt) { 
-		String flows ="FLows:";  
-		flows+= runView.getFlowFilesTextArea().getText();
-		
 		try { 
 			// This must be the same path UIModel reads at startup, or the saved values are never
 			// reloaded.

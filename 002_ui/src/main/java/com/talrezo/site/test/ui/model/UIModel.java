@@ -81,8 +81,7 @@ public class UIModel  extends Observable {
      */
     private void computeSelectedFlow() {
         if (selectedFlowName != null){
-            TestDataFlow testDataFlow = getRuntimeContext().getTestProject().getTestDataFlow(this.selectedFlowName);
-            this.selectedFlow = testDataFlow;
+            this.selectedFlow = getRuntimeContext().getTestProject().getTestDataFlow(this.selectedFlowName);
         }
     }
 
@@ -92,7 +91,7 @@ public class UIModel  extends Observable {
          
         // Without setChanged, notifyObservers would not reach any observer.
         setChanged();
-        notifyObservers(UIModelChangeEvent.SELECTED_FLOW_CHANGED);;
+        notifyObservers(UIModelChangeEvent.SELECTED_FLOW_CHANGED);
     }
 
     protected RuntimeContext getRuntimeContext(){
@@ -115,7 +114,7 @@ public class UIModel  extends Observable {
         // Observers get only SELECTED_FLOWS_CHANGED, even when the first entry changed the
         // selected flow.
         setChanged();
-        notifyObservers(UIModelChangeEvent.SELECTED_FLOWS_CHANGED);;
+        notifyObservers(UIModelChangeEvent.SELECTED_FLOWS_CHANGED);
     }
 
 }

@@ -18,11 +18,11 @@ public class DebugView extends JPanel {
     
     private static final long serialVersionUID = 1L;
     private JLabel debugLabel;
-    private JCheckBox exitErrorRadio;
+    private JCheckBox exitErrorCheckBox;
     protected JComboBox<String> fromTestcaseBox;
     private JComboBox<String> fromTransitionBox;
-    private JCheckBox highlightRadioButton;
-    private JSlider jSlider1;
+    private JCheckBox highlightCheckBox;
+    private JSlider speedSlider;
     private JLabel lblSlow;
     private final JLabel lblFrom;
     private JLabel lblFast;
@@ -34,24 +34,24 @@ public class DebugView extends JPanel {
     private JButton stepButton;
     private JButton showResultButton;
     private JPanel sliderPanel;
-    private JLabel TestDataLabel;
+    private JLabel testDataLabel;
     private JComboBox<String> toTestcaseBox;
     private JComboBox<String> toTransitionBox;
-    private JLabel TransitionLabel;
+    private JLabel transitionLabel;
 
     /**
-     * Every field must be assigned here before initalizeLayout runs, because the layout code uses
+     * Every field must be assigned here before initializeLayout runs, because the layout code uses
      * each of them.
      */
     public DebugView(){
         
         
         debugLabel = new JLabel("Debug");
-        exitErrorRadio = new JCheckBox("Exit on first error");
+        exitErrorCheckBox = new JCheckBox("Exit on first error");
         fromTestcaseBox = new JComboBox<String>();
         fromTransitionBox = new JComboBox<String>();
-        highlightRadioButton = new JCheckBox("Highlight");
-        jSlider1 = new JSlider();
+        highlightCheckBox = new JCheckBox("Highlight");
+        speedSlider = new JSlider();
         lblSlow = new JLabel("slow");
         lblFrom = new JLabel("From");
         lblFast = new JLabel("fast");
@@ -64,12 +64,12 @@ public class DebugView extends JPanel {
         showResultButton = new JButton("Open Result File");
         
         sliderPanel = new JPanel();
-        TestDataLabel = new JLabel("TestData");
+        testDataLabel = new JLabel("TestData");
         toTestcaseBox = new JComboBox<String>();
         toTransitionBox = new JComboBox<String>();
-        TransitionLabel = new JLabel("Transition");
+        transitionLabel = new JLabel("Transition");
 
-      initalizeLayout();
+      initializeLayout();
    }
 
 
@@ -83,10 +83,10 @@ public class DebugView extends JPanel {
 
 
     /**
-     * @return the exitErrorRadio
+     * @return the exitErrorCheckBox
      */
-    public JCheckBox getExitErrorRadio() {
-        return exitErrorRadio;
+    public JCheckBox getExitErrorCheckBox() {
+        return exitErrorCheckBox;
     }
 
 
@@ -110,19 +110,19 @@ public class DebugView extends JPanel {
 
 
     /**
-     * @return the highlightRadioButton
+     * @return the highlightCheckBox
      */
-    public JCheckBox getHighlightRadioButton() {
-        return highlightRadioButton;
+    public JCheckBox getHighlightCheckBox() {
+        return highlightCheckBox;
     }
 
 
 
     /**
-     * @return the jSlider1
+     * @return the speedSlider
      */
-    public JSlider getjSlider1() {
-        return jSlider1;
+    public JSlider getSpeedSlider() {
+        return speedSlider;
     }
 
 
@@ -169,10 +169,10 @@ public class DebugView extends JPanel {
 
 
     /**
-     * @return the TestDataLabel
+     * @return the testDataLabel
      */
     public JLabel getTestDataLabel() {
-        return TestDataLabel;
+        return testDataLabel;
     }
 
 
@@ -196,10 +196,10 @@ public class DebugView extends JPanel {
 
 
     /**
-     * @return the TransitionLabel
+     * @return the transitionLabel
      */
     public JLabel getTransitionLabel() {
-        return TransitionLabel;
+        return transitionLabel;
     }
 
 
@@ -209,11 +209,11 @@ public class DebugView extends JPanel {
      * for this panel. Each component must appear in both the horizontal and the vertical group of
      * its layout.
      */
-    void initalizeLayout() {
+    void initializeLayout() {
         
         // Start state: the exit-on-error box and the slider panel are hidden. Pause, resume, step
         // and show-result stay disabled until code elsewhere enables them.
-        exitErrorRadio.setVisible(false);
+        exitErrorCheckBox.setVisible(false);
         sliderPanel.setVisible(false);
         pauseButton.setEnabled(false);
         showResultButton.setEnabled(false);
@@ -228,7 +228,7 @@ public class DebugView extends JPanel {
                     .addContainerGap()
                     .addComponent(lblSlow)
                     .addGap(3)
-                    .addComponent(jSlider1, GroupLayout.PREFERRED_SIZE, 134, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(speedSlider, GroupLayout.PREFERRED_SIZE, 134, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(ComponentPlacement.RELATED)
                     .addComponent(lblFast)
                     .addContainerGap())
@@ -236,16 +236,16 @@ public class DebugView extends JPanel {
         // A new JSlider has range 0 to 100 and value 50. Setting 5 first and then the maximum 10
         // leaves range 0 to 10 with value 5, the midpoint. A maximum below the current value would
         // pull the value down to it.
-        jSlider1.setValue(5);
+        speedSlider.setValue(5);
         
-        jSlider1.setMaximum(10);
+        speedSlider.setMaximum(10);
         // The slider and its labels share one row aligned at their tops. The trailing gap can grow
         // without limit to absorb extra height.
         gl_sliderPanel.setVerticalGroup(
             gl_sliderPanel.createParallelGroup(Alignment.LEADING)
                 .addGroup(gl_sliderPanel.createSequentialGroup()
                     .addGroup(gl_sliderPanel.createParallelGroup(Alignment.LEADING)
-                        .addComponent(jSlider1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(speedSlider, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addComponent(lblSlow)
                         .addComponent(lblFast))
                     .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -274,7 +274,7 @@ public class DebugView extends JPanel {
                                     .addComponent(toTestcaseBox, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE))
                                 .addGroup(gl_debugPanel.createSequentialGroup()
                                     .addGap(52)
-                                    .addComponent(TestDataLabel, GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE))
+                                    .addComponent(testDataLabel, GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE))
                                 .addGroup(gl_debugPanel.createSequentialGroup()
                                     .addGap(109)
                                     .addComponent(lblTo, GroupLayout.PREFERRED_SIZE, 27, GroupLayout.PREFERRED_SIZE))
@@ -296,10 +296,10 @@ public class DebugView extends JPanel {
                                     .addComponent(lblTransitionFrom, GroupLayout.PREFERRED_SIZE, 40, GroupLayout.PREFERRED_SIZE))
                                 .addGroup(gl_debugPanel.createSequentialGroup()
                                     .addGap(54)
-                                    .addComponent(TransitionLabel, GroupLayout.PREFERRED_SIZE, 93, GroupLayout.PREFERRED_SIZE))))
-                        .addComponent(exitErrorRadio)
+                                    .addComponent(transitionLabel, GroupLayout.PREFERRED_SIZE, 93, GroupLayout.PREFERRED_SIZE))))
+                        .addComponent(exitErrorCheckBox)
                         .addGroup(gl_debugPanel.createSequentialGroup()
-                            .addComponent(highlightRadioButton)
+                            .addComponent(highlightCheckBox)
                             .addGap(65)
                             .addComponent(sliderPanel, GroupLayout.PREFERRED_SIZE, 208, GroupLayout.PREFERRED_SIZE))
                         .addGroup(gl_debugPanel.createSequentialGroup()
@@ -331,7 +331,7 @@ public class DebugView extends JPanel {
                                 .addGroup(gl_debugPanel.createSequentialGroup()
                                     .addGap(38)
                                     .addComponent(toTestcaseBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                                .addComponent(TestDataLabel, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+                                .addComponent(testDataLabel, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
                                 .addGroup(gl_debugPanel.createSequentialGroup()
                                     .addGap(19)
                                     .addComponent(lblTo, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
@@ -356,12 +356,12 @@ public class DebugView extends JPanel {
                                 .addGroup(gl_debugPanel.createSequentialGroup()
                                     .addGap(18)
                                     .addComponent(lblTransitionFrom, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
-                                .addComponent(TransitionLabel, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE))))
+                                .addComponent(transitionLabel, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE))))
                     .addGap(31)
-                    .addComponent(exitErrorRadio)
+                    .addComponent(exitErrorCheckBox)
                     .addGap(1)
                     .addGroup(gl_debugPanel.createParallelGroup(Alignment.LEADING)
-                        .addComponent(highlightRadioButton)
+                        .addComponent(highlightCheckBox)
                         .addGroup(gl_debugPanel.createSequentialGroup()
                             .addGap(3)
                             .addComponent(sliderPanel, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)))

@@ -29,7 +29,7 @@ public class RunView extends JPanel implements UIDataConstants {
      */
     private JComboBox envBox = new JComboBox();
     private JComboBox flowExecutionTypeBox = new JComboBox();
-    private JScrollPane jScrollPane1 = new JScrollPane();
+    private JScrollPane flowFilesScrollPane = new JScrollPane();
     private JComboBox flowFilesBox = new JComboBox();
     private JTextArea flowFilesTextArea = new JTextArea();
     private JButton runButton = new JButton("Run");
@@ -37,40 +37,39 @@ public class RunView extends JPanel implements UIDataConstants {
     private JProgressBar progressBar = new JProgressBar();
 
     public RunView() {
-        initalizeComponents();
-        initalizeLayout();
+        initializeComponents();
+        initializeLayout();
     }
 
-    private void initalizeComponents() {
+    private void initializeComponents() {
 
         // setSelectedItem below must match one of these strings exactly, leading dash included.
         flowExecutionTypeBox.setModel(new DefaultComboBoxModel(new String[] { "select flow", "-RUN_FLOWS",
-                "-RUN_ALL_FLOWS", "-RUN_ONE_FLOW" }));
+                "-RUN_ALL_FLOWS", RUN_ONE_FLOW }));
         flowExecutionTypeBox.setDoubleBuffered(true);
-        flowExecutionTypeBox.setSelectedItem("-RUN_ONE_FLOW");
+        flowExecutionTypeBox.setSelectedItem(RUN_ONE_FLOW);
 
         flowFilesTextArea.setBounds(12, 175, 308, 80);
         // The text area's preferred size comes from these 5 rows and 20 columns; the layout places
         // the scroll pane, not the text area.
         flowFilesTextArea.setColumns(20);
         flowFilesTextArea.setRows(5);
-        jScrollPane1.setViewportView(flowFilesTextArea);
+        flowFilesScrollPane.setViewportView(flowFilesTextArea);
         progressBar.setValue(0);
         // Paints the percentage text, which reads 0% at the start.
         progressBar.setStringPainted(true);
     }
 
-    public void initalizeLayout() {
+    public void initializeLayout() {
 
         setBackground(new Color(240, 240, 240));
         // This GroupLayout is bound to the container passed in and must be installed on that same
         // container, which setLayout does at the end.
         GroupLayout gl_runPanel = new GroupLayout(this);
         // Every component must appear in both the horizontal and the vertical group, or
-        // GroupLayout throws IllegalStateException when laying out. In addComponent(c, -2, x, -2),
-        // -2 is PREFERRED_SIZE and -1 DEFAULT_SIZE. Minimum and maximum are tied to the preferred
-        // size, so jScrollPane1 is fixed at 333 wide and the combo boxes at their own preferred
-        // widths. The gaps of 108 and 64 indent the run row and the progress bar. The trailing gap
+        // GroupLayout throws IllegalStateException when laying out. Minimum and maximum are tied to
+        // the preferred size, so the scroll pane is fixed at 333 wide and the combo boxes at their
+        // own preferred widths. The gaps of 108 and 64 indent the run row and the progress bar. The trailing gap
         // is at least 39 and takes any extra width.
         gl_runPanel.setHorizontalGroup(gl_runPanel
                 .createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -82,29 +81,29 @@ public class RunView extends JPanel implements UIDataConstants {
                                                 .createParallelGroup(GroupLayout.Alignment.LEADING)
                                                 .addGroup(
                                                         gl_runPanel.createSequentialGroup().addContainerGap()
-                                                                .addComponent(jScrollPane1, -2, 333, -2))
+                                                                .addComponent(flowFilesScrollPane, GroupLayout.PREFERRED_SIZE, 333, GroupLayout.PREFERRED_SIZE))
                                                 .addGroup(
                                                         gl_runPanel.createSequentialGroup().addContainerGap()
-                                                                .addComponent(flowFilesBox, -2, -1, -2))
+                                                                .addComponent(flowFilesBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                                 .addGroup(
                                                         gl_runPanel
                                                                 .createSequentialGroup()
                                                                 .addContainerGap()
-                                                                .addComponent(flowExecutionTypeBox, -2, -1, -2)
+                                                                .addComponent(flowExecutionTypeBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                                 .addPreferredGap(
                                                                         LayoutStyle.ComponentPlacement.UNRELATED)
-                                                                .addComponent(browserBox, -2, -1, -2)
+                                                                .addComponent(browserBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                                 .addPreferredGap(
                                                                         LayoutStyle.ComponentPlacement.UNRELATED)
-                                                                .addComponent(envBox, -2, -1, -2))
+                                                                .addComponent(envBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                                 .addGroup(
                                                         gl_runPanel.createSequentialGroup().addGap(108)
-                                                                .addComponent(runButton, -2, 85, -2)
+                                                                .addComponent(runButton, GroupLayout.PREFERRED_SIZE, 85, GroupLayout.PREFERRED_SIZE)
                                                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                                                 .addComponent(debugCheckbox))
                                                 .addGroup(
                                                         gl_runPanel.createSequentialGroup().addGap(64)
-                                                                .addComponent(progressBar, -2, 210, -2)))
+                                                                .addComponent(progressBar, GroupLayout.PREFERRED_SIZE, 210, GroupLayout.PREFERRED_SIZE)))
                                 .addContainerGap(39, Short.MAX_VALUE)));
 
         browserBox.setToolTipText("Select browser in which you want to test the flow.");
@@ -121,18 +120,18 @@ public class RunView extends JPanel implements UIDataConstants {
                                 .addGroup(
                                         gl_runPanel
                                                 .createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                                .addComponent(flowExecutionTypeBox, -2, -1, -2)
-                                                .addComponent(browserBox, -2, -1, -2)
-                                                .addComponent(envBox, -2, -1, -2)).addGap(27)
-                                .addComponent(jScrollPane1, -2, 74, -2)
+                                                .addComponent(flowExecutionTypeBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                .addComponent(browserBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                .addComponent(envBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addGap(27)
+                                .addComponent(flowFilesScrollPane, GroupLayout.PREFERRED_SIZE, 74, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                .addComponent(flowFilesBox, -2, -1, -2)
+                                .addComponent(flowFilesBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 21, Short.MAX_VALUE)
                                 .addGroup(
                                         gl_runPanel.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                                .addComponent(runButton, -2, 30, -2).addComponent(debugCheckbox))
+                                                .addComponent(runButton, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE).addComponent(debugCheckbox))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                                .addComponent(progressBar, -2, -1, -2).addGap(63)));
+                                .addComponent(progressBar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(63)));
         setLayout(gl_runPanel);
 
     }

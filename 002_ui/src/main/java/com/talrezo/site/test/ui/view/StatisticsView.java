@@ -28,15 +28,15 @@ public class StatisticsView {
 		Panel.add(ResultsFile);
 		Panel.add(ResultsFilePathName);
 
-		initalizeComponents();
-		initalizeLayout();
+		initializeComponents();
+		initializeLayout();
 	}
 
-	private void initalizeComponents() {
+	private void initializeComponents() {
 
 	}
 
-	private void initalizeLayout() {
+	private void initializeLayout() {
 
 	}
 

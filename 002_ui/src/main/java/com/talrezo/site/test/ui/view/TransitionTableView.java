@@ -29,11 +29,11 @@ public class TransitionTableView extends JPanel {
 		this.transitionTable = new RTJTable();
 		this.jScrollPane = new JScrollPane();
 
-		initalizeComponents();
-		initalizeLayout();
+		initializeComponents();
+		initializeLayout();
 	}
 
-	public void initalizeComponents() {
+	public void initializeComponents() {
 		// The model must be set before the widths below because it creates one column per name.
 		// Setting a new model later rebuilds the columns and drops these widths and any rows.
 		this.transitionTable.setModel(new DefaultTableModel(new Object[][] {}, COLUMN_NAMES));
@@ -50,7 +50,7 @@ public class TransitionTableView extends JPanel {
 		this.jScrollPane.setViewportView(this.transitionTable);
 	}
 
-	public void initalizeLayout() {
+	public void initializeLayout() {
 		// Zero rows and one column, so the scroll pane fills the whole panel.
 		setLayout(new GridLayout(0, 1, 0, 0));
 		add(this.jScrollPane);

@@ -21,7 +21,7 @@ public class UIErrorView extends JPanel implements UIDataConstants {
 	private static final long serialVersionUID = 1L;
 
 	private JTextPane textPane;
-	private JScrollPane jScrollPane1;
+	private JScrollPane scrollPane;
 
 	/**
 	 * Create the panel.
@@ -29,17 +29,17 @@ public class UIErrorView extends JPanel implements UIDataConstants {
 	UIErrorView() {
 		
 		this.textPane = new JTextPane();
-		this.jScrollPane1 = new JScrollPane();
+		this.scrollPane = new JScrollPane();
 
 		setLayout(new GridLayout(0, 1, 0, 0));
 		this.textPane.setBounds(0, 5, 435, 95);
 		this.textPane.setForeground(Color.BLACK);
 		// Keeping the vertical bar always shown stops the text from reflowing when long content
 		// would make the bar appear.
-		this.jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-		this.jScrollPane1.setViewportView(this.textPane);
+		this.scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+		this.scrollPane.setViewportView(this.textPane);
 
-		add(this.jScrollPane1);
+		add(this.scrollPane);
 
 	}
 

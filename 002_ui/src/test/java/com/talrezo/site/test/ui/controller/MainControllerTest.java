@@ -253,8 +253,8 @@ public class MainControllerTest
                 runView().getDebugCheckbox().doClick();
                 debugView().getToTestcaseBox().setSelectedItem("1");
                 debugView().getToTransitionBox().setSelectedItem("5");
-                debugView().getHighlightRadioButton().doClick();
-                debugView().getjSlider1().setValue(9);
+                debugView().getHighlightCheckBox().doClick();
+                debugView().getSpeedSlider().setValue(9);
                 runView().getRunButton().doClick();
             }
         });
