@@ -80,7 +80,7 @@ public interface PageTester {
     public void moveToElementNamed(PageSpec pageSpec, String elementName);
 
     /** 
-     * Move the mouser to hover over the given element.
+     * Move the mouse to hover over the given element.
      *
      * @param pageSpec the page spec
      * @param element the element

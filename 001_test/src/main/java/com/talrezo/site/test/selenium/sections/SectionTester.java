@@ -27,7 +27,7 @@ public interface SectionTester
 
     boolean moveToElementNamed(I_SectionSpec section, final String targetElementName);
 
-    boolean moveToElement(I_SectionSpec section, WebElement dragFrom);
+    boolean moveToElement(I_SectionSpec section, WebElement element);
 
     WebElement findElement(I_SectionSpec section, String targetElementName);
 

@@ -41,7 +41,7 @@ public class MenuView extends JMenuBar {
     private final JMenuItem mntmUpdateReferenceData = new JMenuItem("Update Reference Data");
     private final JMenu mnSitespec = new JMenu("SiteSpec");
     private final JMenuItem mntmSiteSpecConvertToJson = new JMenuItem("Convert to JSON");
-    private final JMenuItem mntmSitSpecConvertToXls = new JMenuItem("Convert to XLS");
+    private final JMenuItem mntmSiteSpecConvertToXls = new JMenuItem("Convert to XLS");
 
     public MenuView() {
         /*** FILE MENU ***/
@@ -131,8 +131,8 @@ public class MenuView extends JMenuBar {
         mntmSiteSpecConvertToJson.setEnabled(false);
         mnSitespec.add(mntmSiteSpecConvertToJson);
 
-        mntmSitSpecConvertToXls.setEnabled(false);
-        mnSitespec.add(mntmSitSpecConvertToXls);
+        mntmSiteSpecConvertToXls.setEnabled(false);
+        mnSitespec.add(mntmSiteSpecConvertToXls);
         /*** SITESPEC MENU END ***/
 
     }

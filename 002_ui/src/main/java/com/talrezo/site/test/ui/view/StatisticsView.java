@@ -12,21 +12,21 @@ import javax.swing.JToggleButton;
  * that panel.
  */
 public class StatisticsView {
-	private final JPanel Panel = new JPanel();
+	private final JPanel panel = new JPanel();
 	private JToggleButton runButton;
-	private JCheckBox DebugCheckbox;
-	private JLabel ResultsFile;
-	private JLabel ResultsFilePathName;
+	private JCheckBox debugCheckbox;
+	private JLabel resultsFile;
+	private JLabel resultsFilePathName;
 
 	StatisticsView() {
 		this.runButton = new JToggleButton("RUN");
-		this.DebugCheckbox = new JCheckBox("Show Debug Panel");
-		this.ResultsFile = new JLabel("ResultsFile:");
-		this.ResultsFilePathName = new JLabel("\"\"");
+		this.debugCheckbox = new JCheckBox("Show Debug Panel");
+		this.resultsFile = new JLabel("ResultsFile:");
+		this.resultsFilePathName = new JLabel("\"\"");
 
-		Panel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
-		Panel.add(ResultsFile);
-		Panel.add(ResultsFilePathName);
+		panel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
+		panel.add(resultsFile);
+		panel.add(resultsFilePathName);
 
 		initializeComponents();
 		initializeLayout();
@@ -53,31 +53,31 @@ public class StatisticsView {
 	}
 
 	public JCheckBox getDebugCheckbox() {
-		return DebugCheckbox;
+		return debugCheckbox;
 	}
 
 	public void setDebugCheckbox(JCheckBox debugCheckbox) {
-		DebugCheckbox = debugCheckbox;
+		this.debugCheckbox = debugCheckbox;
 	}
 
 	public JLabel getResultsFile() {
-		return ResultsFile;
+		return resultsFile;
 	}
 
 	public void setResultsFile(JLabel resultsFile) {
-		ResultsFile = resultsFile;
+		this.resultsFile = resultsFile;
 	}
 
 	public JLabel getResultsFilePathName() {
-		return ResultsFilePathName;
+		return resultsFilePathName;
 	}
 
 	public void setResultsFilePathName(JLabel resultsFilePathName) {
-		ResultsFilePathName = resultsFilePathName;
+		this.resultsFilePathName = resultsFilePathName;
 	}
 
 	public JPanel getPanel() {
-		return Panel;
+		return panel;
 	}
 
 }
