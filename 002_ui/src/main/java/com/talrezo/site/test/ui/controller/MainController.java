@@ -1,5 +1,6 @@
 package com.talrezo.site.test.ui.controller;
 
+import com.talrezo.site.test.model.TestDataConstants;
 import com.talrezo.site.test.model.execution.FlowExecutionContext;
 import com.talrezo.site.test.model.execution.ProgressReporter;
 import com.talrezo.site.test.model.execution.RuntimeContext;
@@ -60,7 +61,7 @@ public class MainController implements Observer,UIDataConstants{
         TestProjectFactory.initializeCurrent(persistenceService);
         // The project comes from the "projectName" system property; if it is unset, null is passed
         // on.
-        String projectName = System.getProperty("projectName");
+        String projectName = System.getProperty(TestDataConstants.VMARGS_PROJECT_NAME);
         // The cast throws ClassCastException at startup if the factory returns another TestProject
         // type.
         TestProjectImpl testProject = (TestProjectImpl) TestProjectFactory.getCurrent().getTestProject(projectName);

@@ -1,5 +1,7 @@
 package com.talrezo.site.test.ui.view;
 
+import com.talrezo.site.test.model.TestDataConstants;
+
 import java.awt.AlphaComposite;
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -164,9 +166,9 @@ public class RegressionEdgeUI extends JFrame {
         demoSplash(g);
 
         // show the root dir in the error view
-        final String s = System.getProperty("rootDir");
+        final String rootDir = System.getProperty(TestDataConstants.VMARGS_ROOT_DIRECTORY);
 
-        errorView.setText("Hello! The root folder is: \n" + s + "\n");
+        errorView.setText("Hello! The root folder is: \n" + rootDir + "\n");
         // Hidden before pack so the packed size leaves out the debug view.
         debugView.setVisible(false);
 
