@@ -218,11 +218,11 @@ public class TestDataFlowExecution implements TestDataConstants, Runnable {
 	/**
 	 * Creates a TestControl object pointing to the start URL of the site.
 	 * 
-	 * @param sitePageSpec
+	 * @param siteSpec
 	 * @param startPageSpec
 	 * @return
 	 */
-	private TestControl createStartUrlTestData(SiteSpec sitePageSpec, PageSpec startPageSpec) {
+	private TestControl createStartUrlTestData(SiteSpec siteSpec, PageSpec startPageSpec) {
 		String relativeUrl = startPageSpec.getDefaultURLPath();
 		// A start page without a default URL path opens the site root URL itself.
 		if (relativeUrl == null) {
